@@ -1,0 +1,45 @@
+package com.mellaren.otp.app.lib.otp;
+
+import com.arcot.aotp.lib.Account;
+import com.arcot.aotp.lib.store.Store;
+import com.mellaren.otp.app.database.AccountRepo;
+import com.mellaren.otp.app.lib.Log;
+
+/**
+ * Store the OTP library reads and writes accounts through. Every call is forwarded to AccountRepo.
+ */
+public class MyDbStore implements Store {
+
+    private static final String TAG = "MyDbStore";
+
+    @Override
+    public Account load(String s) throws Exception {
+        Log.e(TAG, "MyDbStore::load::s[" + s + "]");
+        return AccountRepo.getINSTANCE().loadCdData(s);
+    }
+
+    @Override
+    public Account[] loadAll() throws Exception {
+        Log.e(TAG, "loadAll");
+        return AccountRepo.getINSTANCE().loadAll();
+    }
+
+    @Override
+    public void save(Account account) throws Exception {
+        // save returns before the write is done because the update runs on a new thread, so a load
+        // right after it may still see the old data.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Log.e(TAG, "MyDbStore::save[" + account.getId() + "][" + account.org + "][" + account.accountId + "]");
+                AccountRepo.getINSTANCE().updateCdData(account);
+            }
+        }).start();
+    }
+
+    @Override
+    public void remove(String s) throws Exception {
+        Log.e(TAG, "MyDbStore::remove::s[" + s + "]");
+        AccountRepo.getINSTANCE().deleteCdData(s);
+    }
+}
