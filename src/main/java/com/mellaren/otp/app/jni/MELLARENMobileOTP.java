@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.mellaren.otp.app.arca.MellarenCrashHandler;
 import com.mellaren.otp.app.database.DatabaseManager;
 import com.mellaren.otp.app.lib.DataManager;
+import com.mellaren.otp.app.lib.EnvironmentConfig;
 import com.mellaren.otp.app.lib.FingerprintHelper;
 import com.mellaren.otp.app.lib.Log;
 import com.mellaren.otp.app.lib.api.RefreshTokenHelper;
@@ -69,7 +70,7 @@ public class MELLARENMobileOTP extends Application {
 
         //  [Core] swagger
         ApiClient apiClient = Configuration.getDefaultApiClient();
-        apiClient.setBasePath("https://otp-server.example");
+        apiClient.setBasePath(EnvironmentConfig.BASE_URL);
         try {
             // If the certificate asset cannot be opened, the error is only printed and startup
             // continues without calling setSslCaCert.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.mellaren.otp.app.lib.EnvironmentConfig;
 import com.mellaren.otp.app.lib.Utils;
 import com.mellaren.otp.app.lib.base.Constants.AccountProfileType;
 import com.mellaren.otp.app.model.ScanLocalItem;
@@ -48,11 +49,11 @@ public class AddAccountHelper {
 	}
 
 	/**
-	 * Uses a fixed base URL and leaves profileType unchanged.
+	 * Uses the configured profile URL and leaves profileType unchanged.
 	 */
 	public void updateProfile(String profile) {
 		this.organization = profile;
-		this.baseUrl = "https://auth.example/arcotafm/controller_aotp.jsp";
+		this.baseUrl = EnvironmentConfig.PROFILE_URL;
 	}
 
 	public void setAccountId(String accountId) {
