@@ -400,12 +400,15 @@ public class StubServer {
     }
 
     private JsonObject checkRegistration(JsonObject request) throws Reply {
-        Account account = accounts.get(request.get("organizationCode").getAsString() + "/" + request.get("accountId").getAsString());
-        if (account == null) throw error(400, "The account is not provisioned");
-        Member member = member(account, devices.get(request.get("deviceId").getAsString()));
+        String org = request.get("organizationCode").getAsString();
+        String accountId = request.get("accountId").getAsString();
+        if (enrolment(org, accountId) == null) throw error(400, "Unknown account");
+        Account account = accounts.get(org + "/" + accountId);
+        Member member = account == null ? null : member(account, devices.get(request.get("deviceId").getAsString()));
         String action = request.get("registrationAction").getAsString();
         if ("Enroll".equals(action) && member != null && member.active)
             throw error(400, "The account is already registered on this device");
+        if ("ResetPin".equals(action) && account == null) throw error(400, "The account is not enrolled");
         if (!"Enroll".equals(action) && !"ResetPin".equals(action)) throw error(400, "Unknown action " + action);
         return new JsonObject();
     }

@@ -66,8 +66,9 @@ public class OTP {
         new Thread(() -> provision(params)).start();
     }
 
-    private void provision(Hashtable params) {
-        Hashtable<String, String> result = new Hashtable<>();
+    /** Answers in the caller's table, so a later round can send it again with PIN_VALUE added. */
+    private void provision(Hashtable<String, Object> params) {
+        Hashtable<String, Object> result = params;
         result.put("REQUESTTYPE", "REQTYPE_PROVISION");
         Object pinValue = params.get("PIN_VALUE");
         String pin = pinValue == null ? null : pinValue.toString();
@@ -124,7 +125,7 @@ public class OTP {
         }
     }
 
-    private void fail(Hashtable<String, String> result, String code, String message) {
+    private void fail(Hashtable<String, Object> result, String code, String message) {
         result.put("ERR_CODE", code);
         result.put("ERR_MSG", message);
         callback.callback("fail", result);

@@ -8,7 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.mellaren.otp.app.activity.MainActivity;
+import com.mellaren.otp.app.fragment.HomeFragment;
+
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,12 +47,53 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
-        fail("timed out waiting");
+        for (com.mellaren.otp.app.model.db.ReportLogItem r : com.mellaren.otp.app.database.ReportLogRepo.getINSTANCE().getData()) System.out.println("DBG LOG " + r.log);
+        Dialog dialog = latestDialog();
+        fail("timed out waiting" + (dialog != null && dialog.isShowing() ? "; dialog: " + text(dialog, R.id.tvDialogTitle) + " / " + text(dialog, R.id.tvDialogContent) : ""));
     }
 
     /** Lets the app's clock run, for delayed work such as the timed dialogs. */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app from its launcher activity and waits for home. */
+    protected static MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> screen(activity) instanceof HomeFragment
+                && activity.findViewById(R.id.vHomeSwipeRefresh) != null);
+        return activity;
+    }
+
+    protected static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    protected static HomeFragment home(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) return (HomeFragment) fragment;
+        }
+        return null;
+    }
+
+    /** A view of the screen on top. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(MainActivity activity, int id) {
+        return (T) screen(activity).getView().findViewById(id);
+    }
+
+    /** A tap, past the app's 200 ms guard against double taps. */
+    protected static void tap(View view) {
+        advance(250);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a row of the latest pick list. */
+    protected static void pick(int position) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Dialog latestDialog() {

@@ -211,7 +211,7 @@ public class AccountListHelper {
 			@Override
 			public void run() {
 				deleteAccount(deleteItem);
-				callBack.callback();
+				if (callBack != null) callBack.callback();
 			}
 		}).start();
 	}
