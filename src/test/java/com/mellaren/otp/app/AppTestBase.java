@@ -3,6 +3,7 @@ package com.mellaren.otp.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -10,11 +11,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import android.widget.EditText;
+
 import com.mellaren.otp.app.activity.MainActivity;
+import com.mellaren.otp.app.database.AccountRepo;
+import com.mellaren.otp.app.fragment.AddAccountFragment;
+import com.mellaren.otp.app.fragment.AddAccountPinFragment;
+import com.mellaren.otp.app.model.db.AccountItem;
 import com.mellaren.otp.app.fragment.HomeFragment;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +37,7 @@ import otpserver.StubServer;
  */
 public abstract class AppTestBase {
     protected static StubServer server;
+    protected static ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,7 +56,7 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
-        for (com.mellaren.otp.app.model.db.ReportLogItem r : com.mellaren.otp.app.database.ReportLogRepo.getINSTANCE().getData()) System.out.println("DBG LOG " + r.log);
+        for (com.mellaren.otp.app.model.db.ReportLogItem r : com.mellaren.otp.app.database.ReportLogRepo.getINSTANCE().getData()) System.out.println("error log: " + r.log);
         Dialog dialog = latestDialog();
         fail("timed out waiting" + (dialog != null && dialog.isShowing() ? "; dialog: " + text(dialog, R.id.tvDialogTitle) + " / " + text(dialog, R.id.tvDialogContent) : ""));
     }
@@ -59,7 +68,8 @@ public abstract class AppTestBase {
 
     /** Starts the app from its launcher activity and waits for home. */
     protected static MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitUntil(() -> screen(activity) instanceof HomeFragment
                 && activity.findViewById(R.id.vHomeSwipeRefresh) != null);
         return activity;
@@ -74,6 +84,39 @@ public abstract class AppTestBase {
             if (fragment instanceof HomeFragment) return (HomeFragment) fragment;
         }
         return null;
+    }
+
+    /** From home: add, pick the organization, type the id and code, next. */
+    protected static void enrol(MainActivity activity, int organization, String accountId, String code) {
+        tap(find(activity, R.id.ivBottomAdd));
+        waitUntil(() -> screen(activity) instanceof AddAccountFragment);
+        tap(find(activity, R.id.llOrganizationsPane));
+        pick(organization);
+        ((EditText) find(activity, R.id.etAccountId)).setText(accountId);
+        ((EditText) find(activity, R.id.etActivateCode)).setText(code);
+        tap(find(activity, R.id.ivDone));
+    }
+
+    /** On the PIN screen: the PIN twice, done. */
+    protected static void setPin(MainActivity activity, String pin) {
+        waitUntil(() -> screen(activity) instanceof AddAccountPinFragment);
+        ((EditText) find(activity, R.id.etPin)).setText(pin);
+        ((EditText) find(activity, R.id.etReEnterPin)).setText(pin);
+        tap(find(activity, R.id.ivDone));
+    }
+
+    /** A MELLAREN account enrolled by hand with its PIN and registered with the server. */
+    protected static MainActivity startEnrolled(String accountId, String pin) {
+        server.addEnrolment("MELLAREN", accountId, "900000", true);
+        MainActivity activity = startApp();
+        enrol(activity, 0, accountId, "900000");
+        setPin(activity, pin);
+        waitUntil(() -> {
+            advance(500);
+            AccountItem item = AccountRepo.getINSTANCE().getAccount("MELLAREN", accountId);
+            return item != null && item.isSync;
+        });
+        return activity;
     }
 
     /** A view of the screen on top. */
@@ -91,7 +134,11 @@ public abstract class AppTestBase {
 
     /** Picks a row of the latest pick list. */
     protected static void pick(int position) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && dialog.getListView() != null
+                    && dialog.getListView().getAdapter() != null && dialog.getListView().getAdapter().getCount() > position;
+        });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -105,13 +152,15 @@ public abstract class AppTestBase {
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
+    /** Whether a dialog that is showing has this title or message. */
     protected static boolean dialogShows(String text) {
-        Dialog dialog = latestDialog();
-        if (dialog == null || !dialog.isShowing()) return false;
-        for (int id : new int[]{R.id.tvDialogTitle, R.id.tvDialogContent}) {
-            View view = dialog.findViewById(id);
-            if (view != null && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString()))
-                return true;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            for (int id : new int[]{R.id.tvDialogTitle, R.id.tvDialogContent}) {
+                View view = dialog.findViewById(id);
+                if (view != null && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString()))
+                    return true;
+            }
         }
         return false;
     }

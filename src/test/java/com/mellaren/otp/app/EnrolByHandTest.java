@@ -34,10 +34,7 @@ public class EnrolByHandTest extends AppTestBase {
         server.addEnrolment("MELLAREN", "hand01", "111111", true);
         MainActivity activity = startApp();
         enrol(activity, 0, "hand01", "111111");
-        waitUntil(() -> screen(activity) instanceof AddAccountPinFragment);
-        ((EditText) find(activity, R.id.etPin)).setText("246810");
-        ((EditText) find(activity, R.id.etReEnterPin)).setText("246810");
-        tap(find(activity, R.id.ivDone));
+        setPin(activity, "246810");
         waitUntil(() -> AccountRepo.getINSTANCE().getAccount("MELLAREN", "hand01") != null
                 && !AccountRepo.getINSTANCE().getAccount("MELLAREN", "hand01").basePin.isEmpty());
         AccountItem stored = AccountRepo.getINSTANCE().getAccount("MELLAREN", "hand01");
@@ -51,16 +48,5 @@ public class EnrolByHandTest extends AppTestBase {
         TabLayout tabs = home(activity).getView().findViewById(R.id.tabLayout);
         TextView tab = tabs.getTabAt(0).getCustomView().findViewById(R.id.tvTab);
         assertEquals("Mellaren Bank", tab.getText().toString());
-    }
-
-    /** From home: add, pick the organization, type the id and code, next. */
-    static void enrol(MainActivity activity, int organization, String accountId, String code) {
-        tap(find(activity, R.id.ivBottomAdd));
-        waitUntil(() -> screen(activity) instanceof AddAccountFragment);
-        tap(find(activity, R.id.llOrganizationsPane));
-        pick(organization);
-        ((EditText) find(activity, R.id.etAccountId)).setText(accountId);
-        ((EditText) find(activity, R.id.etActivateCode)).setText(code);
-        tap(find(activity, R.id.ivDone));
     }
 }

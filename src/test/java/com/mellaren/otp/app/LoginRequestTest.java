@@ -1,0 +1,92 @@
+package com.mellaren.otp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mellaren.otp.app.activity.LoginRequestActivity;
+import com.mellaren.otp.app.model.api.PushMessageData;
+import com.mellaren.otp.app.receiver.LoginRequestApprovedReceiver;
+import com.mellaren.otp.app.receiver.LoginRequestCancelReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
+
+/** J18: approving or denying a login request, on its screen or from the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRequestTest extends AppTestBase {
+
+    private static LoginRequestActivity open(JsonObject payload) {
+        Intent intent = new Intent().putExtra("pm", new Gson().fromJson(payload, PushMessageData.class));
+        return Robolectric.buildActivity(LoginRequestActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void approveShowsRequestSendsDecisionAndCloses() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        startEnrolled("login01", "135790");
+        JsonObject payload = server.raiseLoginRequest("MELLAREN", "login01", "198.51.100.4");
+        LoginRequestActivity activity = open(payload);
+        assertEquals("login01", ((TextView) activity.findViewById(R.id.tvRequestAccount)).getText().toString());
+        assertEquals("198.51.100.4", ((TextView) activity.findViewById(R.id.tvRequestLocation)).getText().toString());
+        String local = OffsetDateTime.parse(payload.get("createdAt").getAsString()).withOffsetSameInstant(ZoneOffset.ofHours(8))
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        assertEquals(local, ((TextView) activity.findViewById(R.id.tvRequestTime)).getText().toString());
+        tap(activity.findViewById(R.id.tvBtnApprove));
+        waitUntil(() -> payload.has("accept") && dialogShows(activity.getString(R.string.request_txt_approved)));
+        assertTrue(server.loginRequests.get(payload.get("requestId").getAsString()).get("accept").getAsBoolean());
+        advance(2100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void denyClosesAndUnknownRequestShowsServerMessage() throws Exception {
+        startEnrolled("login02", "135790");
+        JsonObject payload = server.raiseLoginRequest("MELLAREN", "login02", "198.51.100.5");
+        LoginRequestActivity activity = open(payload);
+        tap(activity.findViewById(R.id.tvBtnCancel));
+        waitUntil(activity::isFinishing);
+        assertFalse(server.loginRequests.get(payload.get("requestId").getAsString()).get("accept").getAsBoolean());
+
+        JsonObject unknown = payload.deepCopy();
+        unknown.addProperty("requestId", "no-such-request");
+        LoginRequestActivity other = open(unknown);
+        tap(other.findViewById(R.id.tvBtnApprove));
+        waitUntil(() -> dialogShows("No such authentication request"));
+        assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void notificationActionsSendDecisionAndPostResult() throws Exception {
+        startEnrolled("login03", "135790");
+        Context context = controller.get();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        JsonObject approve = server.raiseLoginRequest("MELLAREN", "login03", "198.51.100.6");
+        new LoginRequestApprovedReceiver().onReceive(context, new Intent().putExtra("k", 41).putExtra("i", true)
+                .putExtra("pm", new Gson().fromJson(approve, PushMessageData.class)));
+        waitUntil(() -> approve.has("accept") && context.getString(R.string.request_txt_approved).equals(
+                shadowOf(manager).getNotification(41).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        JsonObject deny = server.raiseLoginRequest("MELLAREN", "login03", "198.51.100.6");
+        new LoginRequestCancelReceiver().onReceive(context, new Intent().putExtra("k", 42).putExtra("i", false)
+                .putExtra("pm", new Gson().fromJson(deny, PushMessageData.class)));
+        waitUntil(() -> deny.has("accept") && context.getString(R.string.request_txt_denied).equals(
+                shadowOf(manager).getNotification(42).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        assertFalse(deny.get("accept").getAsBoolean());
+    }
+}
