@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +16,17 @@ import android.widget.EditText;
 
 import com.mellaren.otp.app.activity.MainActivity;
 import com.mellaren.otp.app.database.AccountRepo;
+import com.mellaren.otp.app.database.ReportLogRepo;
+import com.mellaren.otp.app.lib.api.AccountDomainListHelper;
+import com.mellaren.otp.app.lib.api.UserMobileDeviceHelper;
 import com.mellaren.otp.app.fragment.AddAccountFragment;
 import com.mellaren.otp.app.fragment.AddAccountPinFragment;
 import com.mellaren.otp.app.model.db.AccountItem;
 import com.mellaren.otp.app.fragment.HomeFragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +48,19 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) server = StubServer.start();
+    }
+
+    /**
+     * The app's singletons (the database connection, the helpers' caches) outlive each test's
+     * Application here, as they would not between two installs: start each test from none.
+     */
+    @Before
+    public void clearAppState() {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountRepo.getINSTANCE().deleteAll();
+        ReportLogRepo.getINSTANCE().deleteAll();
+        AccountDomainListHelper.getInstance(context).reset();
+        UserMobileDeviceHelper.getInstance(context).reset();
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */
@@ -117,6 +136,16 @@ public abstract class AppTestBase {
             return item != null && item.isSync;
         });
         return activity;
+    }
+
+    /** The first account card on home's current tab. */
+    protected static View firstCard(MainActivity activity) {
+        androidx.viewpager.widget.ViewPager pager = home(activity).getView().findViewById(R.id.viewPager);
+        if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) return null;
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        if (page.getView() == null) return null;
+        androidx.recyclerview.widget.RecyclerView list = page.getView().findViewById(R.id.vBaseRecyclerView);
+        return list.getChildCount() == 0 ? null : list.getChildAt(0);
     }
 
     /** A view of the screen on top. */
