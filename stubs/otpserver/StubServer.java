@@ -83,7 +83,7 @@ public class StubServer {
     public static class User {
         public String guid;
         final LinkedList<String> tokens = new LinkedList<>();
-        final Set<Integer> read = new HashSet<>();
+        public final Set<Integer> read = new HashSet<>();
     }
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();

@@ -382,7 +382,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                                 }
                             }
 
-                            new MaterialDialog.Builder(AddAccountFragment.this.getActivity())
+                            runOnUiThread(() -> new MaterialDialog.Builder(AddAccountFragment.this.getActivity())
                                     .items(data)
                                     .itemsCallback(new MaterialDialog.ListCallback() {
                                         @Override
@@ -391,7 +391,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                                             updateUI();
                                         }
                                     })
-                                    .show();
+                                    .show());
                         }
                     });
                 }

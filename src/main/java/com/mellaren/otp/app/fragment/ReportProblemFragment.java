@@ -165,7 +165,7 @@ public class ReportProblemFragment extends BaseFragment implements View.OnClickL
                                 data.add(i.accountId);
                             }
                         }
-                        new MaterialDialog.Builder(getActivity())
+                        ReportProblemFragment.this.runOnUiThread(() -> new MaterialDialog.Builder(getActivity())
                                 .items(data)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
@@ -175,7 +175,7 @@ public class ReportProblemFragment extends BaseFragment implements View.OnClickL
                                         binding.tvReportAccount.setText(items.get(which).accountId);
                                         updateButton();
                                     }
-                                }).show();
+                                }).show());
                     });
         });
     }

@@ -1,0 +1,44 @@
+package com.mellaren.otp.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellaren.otp.app.activity.MainActivity;
+import com.mellaren.otp.app.fragment.InboxFragment;
+import com.mellaren.otp.app.lib.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
+/** J11: the inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest extends AppTestBase {
+
+    @Test
+    public void listsNotificationsNewestFirstAndMarksThemRead() {
+        MainActivity activity = startEnrolled("inbox01", "135790");
+        tap(find(activity, R.id.tvBtnLater));
+        tap(home(activity).getView().findViewById(R.id.ivActionInbox));
+        waitUntil(() -> screen(activity) instanceof InboxFragment
+                && ((RecyclerView) find(activity, R.id.vBaseRecyclerView)).getChildCount() == 3);
+        RecyclerView list = find(activity, R.id.vBaseRecyclerView);
+        View newest = list.getChildAt(0);
+        assertEquals("New feature", ((TextView) newest.findViewById(R.id.tvInboxTitle)).getText().toString());
+        String local = LocalDateTime.parse("2026-12-10T02:30:00").atOffset(ZoneOffset.UTC)
+                .atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        assertEquals(local, ((TextView) newest.findViewById(R.id.tvInboxDate)).getText().toString());
+        assertEquals("Maintenance", ((TextView) list.getChildAt(1).findViewById(R.id.tvInboxTitle)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tvInboxFinalPane).getVisibility());
+        waitUntil(() -> server.devices.get(Utils.getDeviceId(activity)).user.read.size() == 2);
+    }
+}
