@@ -32,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import otpserver.StubServer;
@@ -146,6 +148,21 @@ public abstract class AppTestBase {
         if (page.getView() == null) return null;
         androidx.recyclerview.widget.RecyclerView list = page.getView().findViewById(R.id.vBaseRecyclerView);
         return list.getChildCount() == 0 ? null : list.getChildAt(0);
+    }
+
+    /** An enrol or reset link as the codes carry it: the payload is URL-safe Base64 of its JSON. */
+    protected static String codeUrl(String action, String org, String accountId, String code) {
+        String json = "{\"org\":\"" + org + "\",\"acccount_id\":\"" + accountId + "\",\"ca_url\":\""
+                + server.url() + StubServer.PROFILE_PATH + "\",\"code\":\"" + code + "\"}";
+        return "https://auth.demo.example/otp/" + action + "/"
+                + Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The add-account form as it is filled: organization, account id, activation code. */
+    protected static String[] form(MainActivity activity) {
+        return new String[]{((TextView) find(activity, R.id.tvOrganizations)).getText().toString(),
+                ((TextView) find(activity, R.id.etAccountId)).getText().toString(),
+                ((TextView) find(activity, R.id.etActivateCode)).getText().toString()};
     }
 
     /** A view of the screen on top. */
