@@ -417,7 +417,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                             if (!aah.isResetPin()) {
                                 displayMessage(getString(R.string.error_account_exist));
                             } else {
-                                new BaseTextDialog(getContext())
+                                runOnUiThread(() -> new BaseTextDialog(getContext())
                                         .setTitle(getString(R.string.add_account_dialog_delete_exist))
                                         .setRightBtn(getString(R.string.base_btn_ok))
                                         .setLeftBtn(getString(R.string.base_btn_cancel))
@@ -446,7 +446,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                                                 }
                                             }
                                         })
-                                        .show();
+                                        .show());
                             }
                         } else {
                             MainActivity.getInstance().showProgress(true);
