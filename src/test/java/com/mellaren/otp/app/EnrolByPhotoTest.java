@@ -1,6 +1,5 @@
 package com.mellaren.otp.app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -63,13 +63,12 @@ public class EnrolByPhotoTest extends AppTestBase {
         tap(home(activity).getView().findViewById(R.id.ivBottomRight));
         pick(1);
         pickPhoto(activity, png(codeUrl("enroll", "MELLAREN", "photo01", "777777")));
-        waitUntil(() -> screen(activity) instanceof AddAccountFragment && form(activity)[1].equals("photo01"));
-        assertArrayEquals(new String[]{"Mellaren Bank", "photo01", "777777"}, form(activity));
+        waitUntil(() -> screen(activity) instanceof AddAccountFragment
+                && Arrays.equals(new String[]{"Mellaren Bank", "photo01", "777777"}, form(activity)));
 
         tap(find(activity, R.id.ivActionScan));
         pick(1);
         pickPhoto(activity, png(codeUrl("enroll", "DEMO", "photo02", "888888")));
-        waitUntil(() -> form(activity)[1].equals("photo02"));
-        assertArrayEquals(new String[]{"Demo Securities", "photo02", "888888"}, form(activity));
+        waitUntil(() -> Arrays.equals(new String[]{"Demo Securities", "photo02", "888888"}, form(activity)));
     }
 }

@@ -639,7 +639,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                 orgItems = list;
                 Log.e(TAG, "actGetOrganizations[" + orgItems.size() + "]");
 
-                if (callBack != null) callBack.run();
+                if (callBack != null) runOnUiThread(callBack);
             }
 
             @Override

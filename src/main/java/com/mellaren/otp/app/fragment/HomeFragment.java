@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 showLoading(false);
                 if (null != components) {
-                    components.run();
+                    runOnUiThread(components);
                 }
             }
 
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFail() {
                 showLoading(false);
                 if (null != components) {
-                    components.run();
+                    runOnUiThread(components);
                 }
             }
         }, false, isInitOrganization);
