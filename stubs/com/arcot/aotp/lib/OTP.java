@@ -32,7 +32,7 @@ import okhttp3.Response;
 
 public class OTP {
     private static final OkHttpClient HTTP = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
     private Store store;
     private IArcotAppCallback callback;
 

@@ -67,7 +67,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while background threads work. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -152,8 +152,12 @@ public abstract class AppTestBase {
 
     /** An enrol or reset link as the codes carry it: the payload is URL-safe Base64 of its JSON. */
     protected static String codeUrl(String action, String org, String accountId, String code) {
+        return codeUrl(action, org, accountId, code, server.url() + StubServer.PROFILE_PATH);
+    }
+
+    protected static String codeUrl(String action, String org, String accountId, String code, String caUrl) {
         String json = "{\"org\":\"" + org + "\",\"acccount_id\":\"" + accountId + "\",\"ca_url\":\""
-                + server.url() + StubServer.PROFILE_PATH + "\",\"code\":\"" + code + "\"}";
+                + caUrl + "\",\"code\":\"" + code + "\"}";
         return "https://auth.demo.example/otp/" + action + "/"
                 + Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
