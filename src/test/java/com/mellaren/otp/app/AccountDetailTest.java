@@ -31,8 +31,7 @@ public class AccountDetailTest extends AppTestBase {
 
     @Test
     public void masterListsDevicesAndDeleteRemovesEverywhere() {
-        MainActivity activity = startEnrolled("detail01", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("detail01");
         openDetail(activity);
         waitUntil(() -> ((RecyclerView) find(activity, R.id.vBaseRecyclerView)).getChildCount() == 1);
         RecyclerView devices = find(activity, R.id.vBaseRecyclerView);
@@ -46,8 +45,7 @@ public class AccountDetailTest extends AppTestBase {
 
     @Test
     public void accountWithoutPinAsksForItAndWrongPinIsRefused() {
-        MainActivity activity = startEnrolled("detail02", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("detail02");
         AccountItem item = AccountRepo.getINSTANCE().getAccount("MELLAREN", "detail02");
         item.basePin = "";
         AccountRepo.getINSTANCE().addAccount(item, true);

@@ -169,6 +169,13 @@ public abstract class AppTestBase {
                 ((TextView) find(activity, R.id.etActivateCode)).getText().toString()};
     }
 
+    /** An enrolled account (PIN 135790), with the fingerprint offer declined: home. */
+    protected static MainActivity startEnrolledAtHome(String accountId) {
+        MainActivity activity = startEnrolled(accountId, "135790");
+        tap(find(activity, R.id.tvBtnLater));
+        return activity;
+    }
+
     /** A view of the screen on top. */
     @SuppressWarnings("unchecked")
     protected static <T extends View> T find(MainActivity activity, int id) {

@@ -156,8 +156,7 @@ public class FingerprintTest extends AppTestBase {
 
     @Test
     public void bindThenOtpByFingerprintThenSwitchOff() throws Exception {
-        MainActivity activity = startEnrolled("finger01", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("finger01");
         AccountDetailTest.openDetail(activity);
         tap(find(activity, R.id.llAccountFingerprintPane));
         waitUntil(() -> screen(activity) instanceof UseFingerprintFragment);
@@ -174,10 +173,7 @@ public class FingerprintTest extends AppTestBase {
         touch(activity);
         waitUntil(() -> screen(activity) instanceof AccountOtpFragment);
         StubServer.Account account = server.accounts.get("MELLAREN/finger01");
-        android.widget.LinearLayout digits = find(activity, R.id.llOtpNumPane);
-        StringBuilder otp = new StringBuilder();
-        for (int i = 0; i < digits.getChildCount(); i++) otp.append(((android.widget.TextView) digits.getChildAt(i).findViewById(R.id.tvOtpNum)).getText());
-        assertTrue(server.acceptsOtp(account, otp.toString()));
+        assertTrue(server.acceptsOtp(account, OtpTest.shownOtp(activity)));
         activity.onBackPressed();
         waitUntil(() -> screen(activity) instanceof AccountDetailFragment);
 

@@ -35,8 +35,7 @@ public class HomeAccountsTest extends AppTestBase {
 
     @Test
     public void swipeMarksAccountsAndInvalidOneIsDeleted() throws Exception {
-        MainActivity activity = startEnrolled("home0701", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("home0701");
         waitUntil(() -> firstCard(activity) != null && cardText(activity, R.id.tvAccountId) != null);
         assertEquals("ho****01", cardText(activity, R.id.tvAccountId));
         tap(firstCard(activity).findViewById(R.id.ivAccountMask));

@@ -26,8 +26,7 @@ public class InboxTest extends AppTestBase {
 
     @Test
     public void listsNotificationsNewestFirstAndMarksThemRead() {
-        MainActivity activity = startEnrolled("inbox01", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("inbox01");
         tap(home(activity).getView().findViewById(R.id.ivActionInbox));
         waitUntil(() -> screen(activity) instanceof InboxFragment
                 && ((RecyclerView) find(activity, R.id.vBaseRecyclerView)).getChildCount() == 3);

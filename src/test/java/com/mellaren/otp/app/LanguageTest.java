@@ -18,8 +18,7 @@ public class LanguageTest extends AppTestBase {
 
     @Test
     public void eachLanguageChangesTextsTickAndServerCalls() {
-        MainActivity activity = startEnrolled("lang01", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("lang01");
         tap(home(activity).getView().findViewById(R.id.ivActionSettings));
         tap(find(activity, R.id.llChangeLanguagePane));
         String[][] cases = {{"zh-HK", "語言"}, {"zh-CN", "语言"}, {"en-US", "Language"}};

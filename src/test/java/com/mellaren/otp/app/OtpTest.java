@@ -28,7 +28,7 @@ import otpserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest extends AppTestBase {
 
-    private static String shownOtp(MainActivity activity) {
+    static String shownOtp(MainActivity activity) {
         LinearLayout digits = find(activity, R.id.llOtpNumPane);
         StringBuilder otp = new StringBuilder();
         for (int i = 0; i < digits.getChildCount(); i++) {
@@ -44,8 +44,7 @@ public class OtpTest extends AppTestBase {
 
     @Test
     public void pinGivesOtpTheServerAcceptsWithCountdownCopyAndIdleReturn() throws Exception {
-        MainActivity activity = startEnrolled("otp0901", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("otp0901");
         AccountDetailTest.openDetail(activity);
         openOtpDialog(activity);
         ((EditText) latestDialog().findViewById(R.id.etPin)).setText("135790");
@@ -70,8 +69,7 @@ public class OtpTest extends AppTestBase {
 
     @Test
     public void emptyPinShowsMessageAndWrongPinGivesRefusedOtp() throws Exception {
-        MainActivity activity = startEnrolled("otp0902", "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome("otp0902");
         AccountDetailTest.openDetail(activity);
         openOtpDialog(activity);
         tap(latestDialog().findViewById(R.id.ivNext));

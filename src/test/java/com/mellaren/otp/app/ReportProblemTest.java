@@ -24,8 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ReportProblemTest extends AppTestBase {
 
     private static MainActivity fillReport(String accountId) {
-        MainActivity activity = startEnrolled(accountId, "135790");
-        tap(find(activity, R.id.tvBtnLater));
+        MainActivity activity = startEnrolledAtHome(accountId);
         tap(home(activity).getView().findViewById(R.id.ivActionSettings));
         tap(find(activity, R.id.llReportProblemsPane));
         waitUntil(() -> screen(activity) instanceof ReportProblemFragment);
