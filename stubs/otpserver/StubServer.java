@@ -92,6 +92,8 @@ public class StubServer {
     public final Map<String, JsonObject> loginRequests = new LinkedHashMap<>();
     public final List<JsonObject> errorReports = new ArrayList<>();
     public final List<String> languages = new ArrayList<>();
+    /** Every request, as method and path, in the order it came. */
+    public final List<String> requests = new ArrayList<>();
 
     private StubServer() throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -160,6 +162,7 @@ public class StubServer {
                 String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject request = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
                 String path = exchange.getRequestURI().getPath();
+                requests.add(exchange.getRequestMethod() + " " + path);
                 if (path.startsWith("/docs/")) type = "text/html; charset=utf-8";
                 JsonElement answer = route(exchange.getRequestMethod() + " " + path, exchange, request);
                 body = answer == null ? "" : answer.toString();

@@ -40,4 +40,18 @@ public class InboxTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tvInboxFinalPane).getVisibility());
         waitUntil(() -> server.devices.get(Utils.getDeviceId(activity)).user.read.size() == 2);
     }
+
+    /** A call refused with 401 makes the app refresh its token (handleApiError). */
+    @Test
+    public void refusedTokenLeadsToTokenRefresh() {
+        MainActivity activity = startEnrolledAtHome("inbox02");
+        advance(31000);
+        server.usersByToken.clear();
+        server.requests.clear();
+        tap(home(activity).getView().findViewById(R.id.ivActionInbox));
+        waitUntil(() -> {
+            int refused = server.requests.indexOf("GET /api/MobileDevices/Notifications");
+            return refused >= 0 && server.requests.subList(refused, server.requests.size()).contains("POST /api/Accounts/Login");
+        });
+    }
 }
