@@ -18,6 +18,7 @@ import com.mellaren.otp.app.activity.MainActivity;
 import com.mellaren.otp.app.database.AccountRepo;
 import com.mellaren.otp.app.database.ReportLogRepo;
 import com.mellaren.otp.app.lib.api.AccountDomainListHelper;
+import com.mellaren.otp.app.lib.api.RefreshTokenHelper;
 import com.mellaren.otp.app.lib.api.UserMobileDeviceHelper;
 import com.mellaren.otp.app.fragment.AddAccountFragment;
 import com.mellaren.otp.app.fragment.AddAccountPinFragment;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
@@ -53,12 +55,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The app's singletons (the database connection, the helpers' caches) outlive each test's
-     * Application here, as they would not between two installs: start each test from none.
+     * The app's singletons (the database connection, the helpers' caches, the time of the last
+     * token refresh) outlive each test's Application and clock here, as they would not between two
+     * installs: start each test from none.
      */
     @Before
-    public void clearAppState() {
+    public void clearAppState() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Field lastRefresh = RefreshTokenHelper.class.getDeclaredField("mLastClickTime");
+        lastRefresh.setAccessible(true);
+        lastRefresh.setLong(null, 0);
         AccountRepo.getINSTANCE().deleteAll();
         ReportLogRepo.getINSTANCE().deleteAll();
         AccountDomainListHelper.getInstance(context).reset();
