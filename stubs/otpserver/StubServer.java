@@ -252,8 +252,8 @@ public class StubServer {
         String token = UUID.randomUUID().toString();
         user.tokens.addFirst(token);
         usersByToken.put(token, user);
-        // The token before the newest stays valid, for calls already under way.
-        while (user.tokens.size() > 2) usersByToken.remove(user.tokens.removeLast());
+        // The few tokens before the newest stay valid, for calls already under way.
+        while (user.tokens.size() > 4) usersByToken.remove(user.tokens.removeLast());
         return token;
     }
 

@@ -45,6 +45,7 @@ public class InboxTest extends AppTestBase {
     @Test
     public void refusedTokenLeadsToTokenRefresh() {
         MainActivity activity = startEnrolledAtHome("inbox02");
+        waitUntil(() -> home(activity).getView().findViewById(R.id.ivActionInboxDot).getVisibility() == View.VISIBLE);
         advance(31000);
         server.usersByToken.clear();
         server.requests.clear();
