@@ -62,13 +62,18 @@ public abstract class AppTestBase {
     @Before
     public void clearAppState() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field lastRefresh = RefreshTokenHelper.class.getDeclaredField("mLastClickTime");
-        lastRefresh.setAccessible(true);
-        lastRefresh.setLong(null, 0);
+        forgetLastRefresh();
         AccountRepo.getINSTANCE().deleteAll();
         ReportLogRepo.getINSTANCE().deleteAll();
         AccountDomainListHelper.getInstance(context).reset();
         UserMobileDeviceHelper.getInstance(context).reset();
+    }
+
+    /** The token refresh's 30-second guard starts from no earlier refresh. */
+    protected static void forgetLastRefresh() throws Exception {
+        Field lastRefresh = RefreshTokenHelper.class.getDeclaredField("mLastClickTime");
+        lastRefresh.setAccessible(true);
+        lastRefresh.setLong(null, 0);
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */

@@ -43,11 +43,13 @@ public class InboxTest extends AppTestBase {
 
     /** A call refused with 401 makes the app refresh its token (handleApiError). */
     @Test
-    public void refusedTokenLeadsToTokenRefresh() {
+    public void refusedTokenLeadsToTokenRefresh() throws Exception {
         MainActivity activity = startEnrolledAtHome("inbox02");
         waitUntil(() -> home(activity).getView().findViewById(R.id.ivActionInboxDot).getVisibility() == View.VISIBLE);
-        advance(31000);
         server.usersByToken.clear();
+        Thread.sleep(500);
+        advance(31000);
+        forgetLastRefresh();
         server.requests.clear();
         tap(home(activity).getView().findViewById(R.id.ivActionInbox));
         waitUntil(() -> {
