@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountDetailTest extends AppTestBase {
 
     static void openDetail(MainActivity activity) {
-        waitUntil(() -> firstCard(activity) != null);
+        waitUntil(() -> firstCard(activity) != null && !(firstCard(activity).findViewById(R.id.tvAccountInvalid).isShown()
+                && activity.getString(R.string.home_account_invalid).equals(
+                ((TextView) firstCard(activity).findViewById(R.id.tvAccountInvalid)).getText().toString())));
         tap(firstCard(activity).findViewById(R.id.vAccountMainPane));
         waitUntil(() -> screen(activity) instanceof AccountDetailFragment);
     }

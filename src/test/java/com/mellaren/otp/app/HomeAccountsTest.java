@@ -1,7 +1,6 @@
 package com.mellaren.otp.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -36,11 +35,11 @@ public class HomeAccountsTest extends AppTestBase {
     @Test
     public void swipeMarksAccountsAndInvalidOneIsDeleted() throws Exception {
         MainActivity activity = startEnrolledAtHome("home0701");
-        waitUntil(() -> firstCard(activity) != null && cardText(activity, R.id.tvAccountId) != null);
+        waitUntil(() -> firstCard(activity) != null && cardText(activity, R.id.tvAccountId) != null
+                && cardText(activity, R.id.tvAccountInvalid) == null);
         assertEquals("ho****01", cardText(activity, R.id.tvAccountId));
         tap(firstCard(activity).findViewById(R.id.ivAccountMask));
         waitUntil(() -> "home0701".equals(cardText(activity, R.id.tvAccountId)));
-        assertNull(cardText(activity, R.id.tvAccountInvalid));
         waitUntil(() -> home(activity).getView().findViewById(R.id.ivActionInboxDot).getVisibility() == View.VISIBLE);
 
         server.accounts.get("MELLAREN/home0701").members.clear();
