@@ -25,6 +25,7 @@ import com.mellaren.otp.app.fragment.AddAccountPinFragment;
 import com.mellaren.otp.app.model.db.AccountItem;
 import com.mellaren.otp.app.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,21 @@ public abstract class AppTestBase {
         ReportLogRepo.getINSTANCE().deleteAll();
         AccountDomainListHelper.getInstance(context).reset();
         UserMobileDeviceHelper.getInstance(context).reset();
+    }
+
+    /**
+     * Lets the app's background work of this test reach the server and come back before the next
+     * test starts, since the app's singletons would carry it over.
+     */
+    @After
+    public void letBackgroundWorkEnd() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        int seen;
+        do {
+            seen = server.requests.size();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (seen != server.requests.size() && System.currentTimeMillis() < end);
     }
 
     /** The token refresh's 30-second guard starts from no earlier refresh. */
