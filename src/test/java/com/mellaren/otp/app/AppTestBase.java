@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import io.swagger.client.Configuration;
 import otpserver.StubServer;
 
 /**
@@ -56,8 +57,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The app's singletons (the database connection, the helpers' caches, the time of the last
-     * token refresh) outlive each test's Application and clock here, as they would not between two
+     * The app's singletons (the database connection, the helpers' caches, the shared API client's
+     * token, the time of the last token refresh) outlive each test's Application and clock here, as they would not between two
      * installs: start each test from none.
      */
     @Before
@@ -66,6 +67,7 @@ public abstract class AppTestBase {
         forgetLastRefresh();
         AccountRepo.getINSTANCE().deleteAll();
         ReportLogRepo.getINSTANCE().deleteAll();
+        Configuration.getDefaultApiClient().setAccessToken(null);
         AccountDomainListHelper.getInstance(context).reset();
         UserMobileDeviceHelper.getInstance(context).reset();
     }
