@@ -100,7 +100,7 @@ public class OrganizationListHelper {
 
                     OrganizationsData data = Utils.parseJsonData(str, OrganizationsData.class);
                     if(data != null) {
-                        items = new LinkedList<>();
+                        List<OrgItem> fetched = new LinkedList<>();
                         for(OrganizationsData.OrganizationItem organizationItem : data.data) {
                             StringT orgName = new StringT();
                             for(BaseLanguageItem languageItem : organizationItem.organizationProfiles) {
@@ -139,8 +139,10 @@ public class OrganizationListHelper {
                             OrgItem orgItem = new OrgItem(organizationItem.code, organizationItem.id, orgName, organizationItem.priority,
                                     patternMessage, organizationItem.organizationValidation.method, organizationItem.organizationValidation.length);
 
-                            items.add(orgItem);
+                            fetched.add(orgItem);
                         }
+                        // Swapped in whole, so lookups on other threads never see a half-filled list.
+                        items = fetched;
                         // Persisted before the callback, and the write itself finishes
                         // asynchronously.
                         saveData();
