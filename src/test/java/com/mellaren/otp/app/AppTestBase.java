@@ -78,13 +78,16 @@ public abstract class AppTestBase {
      */
     @After
     public void letBackgroundWorkEnd() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        int seen;
-        do {
-            seen = server.requests.size();
-            Thread.sleep(300);
+        long end = System.currentTimeMillis() + 8000;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            int seen = server.requests.size();
+            Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (seen != server.requests.size() && System.currentTimeMillis() < end);
+            quiet = seen == server.requests.size() ? quiet + 1 : 0;
+        }
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        controller = null;
     }
 
     /** The token refresh's 30-second guard starts from no earlier refresh. */
