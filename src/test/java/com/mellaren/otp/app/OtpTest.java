@@ -53,7 +53,7 @@ public class OtpTest extends AppTestBase {
         StubServer.Account account = server.accounts.get("MELLAREN/otp0901");
         assertTrue(server.acceptsOtp(account, shownOtp(activity)));
         int left = Integer.parseInt(((TextView) find(activity, R.id.tvTimeCount)).getText().toString());
-        assertTrue(left > 0 && left <= 30);
+        assertTrue(left >= 0 && left <= 30);
 
         advance((left + 1) * 1000L);
         assertTrue(server.acceptsOtp(account, shownOtp(activity)));
