@@ -48,6 +48,7 @@ public class AccountDetailTest extends AppTestBase {
     @Test
     public void accountWithoutPinAsksForItAndWrongPinIsRefused() {
         MainActivity activity = startEnrolledAtHome("detail02");
+        waitUntil(() -> AccountRepo.getINSTANCE().getAccount("MELLAREN", "detail02").status);
         AccountItem item = AccountRepo.getINSTANCE().getAccount("MELLAREN", "detail02");
         item.basePin = "";
         AccountRepo.getINSTANCE().addAccount(item, true);
