@@ -46,10 +46,9 @@ public class ResetPinTest extends AppTestBase {
 
     @Test
     public void manualResetFromSettingsReplacesMembershipAndPin() {
-        MainActivity activity = startEnrolled("reset01", "135790");
+        MainActivity activity = startEnrolledAtHome("reset01");
         StubServer.Account account = server.accounts.get("MELLAREN/reset01");
         byte[] oldKey = account.key;
-        tap(find(activity, R.id.tvBtnLater));
         tap(home(activity).getView().findViewById(R.id.ivActionSettings));
         tap(find(activity, R.id.llManualResetPinPane));
         waitUntil(() -> screen(activity) instanceof AddAccountFragment);
@@ -65,10 +64,9 @@ public class ResetPinTest extends AppTestBase {
 
     @Test
     public void resetSwitchReplacesPin() {
-        MainActivity activity = startEnrolled("reset02", "135790");
+        MainActivity activity = startEnrolledAtHome("reset02");
         StubServer.Account account = server.accounts.get("MELLAREN/reset02");
         byte[] oldKey = account.key;
-        tap(find(activity, R.id.tvBtnLater));
         tap(find(activity, R.id.ivBottomAdd));
         waitUntil(() -> screen(activity) instanceof AddAccountFragment);
         tap(find(activity, R.id.llOrganizationsPane));
