@@ -3,11 +3,7 @@ package com.mellaren.otp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,8 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellaren.otp.app.activity.LoginRequestActivity;
 import com.mellaren.otp.app.model.api.PushMessageData;
-import com.mellaren.otp.app.receiver.LoginRequestApprovedReceiver;
-import com.mellaren.otp.app.receiver.LoginRequestCancelReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +22,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-/** J18: approving or denying a login request, on its screen or from the notification. */
+/** J18: approving or denying a login request on its screen (from the notification: PushTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRequestTest extends AppTestBase {
 
@@ -70,23 +64,5 @@ public class LoginRequestTest extends AppTestBase {
         tap(other.findViewById(R.id.tvBtnApprove));
         waitUntil(() -> dialogShows("No such authentication request"));
         assertFalse(other.isFinishing());
-    }
-
-    @Test
-    public void notificationActionsSendDecisionAndPostResult() throws Exception {
-        startEnrolled("login03", "135790");
-        Context context = controller.get();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        JsonObject approve = server.raiseLoginRequest("MELLAREN", "login03", "198.51.100.6");
-        new LoginRequestApprovedReceiver().onReceive(context, new Intent().putExtra("k", 41).putExtra("i", true)
-                .putExtra("pm", new Gson().fromJson(approve, PushMessageData.class)));
-        waitUntil(() -> approve.has("accept") && context.getString(R.string.request_txt_approved).equals(
-                shadowOf(manager).getNotification(41).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
-        JsonObject deny = server.raiseLoginRequest("MELLAREN", "login03", "198.51.100.6");
-        new LoginRequestCancelReceiver().onReceive(context, new Intent().putExtra("k", 42).putExtra("i", false)
-                .putExtra("pm", new Gson().fromJson(deny, PushMessageData.class)));
-        waitUntil(() -> deny.has("accept") && context.getString(R.string.request_txt_denied).equals(
-                shadowOf(manager).getNotification(42).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
-        assertFalse(deny.get("accept").getAsBoolean());
     }
 }

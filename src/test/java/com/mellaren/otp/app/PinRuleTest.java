@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PinRuleTest extends AppTestBase {
 
-    private static int doneArt(MainActivity activity) {
+    static int doneArt(MainActivity activity) {
         return shadowOf(((ImageView) find(activity, R.id.ivDone)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void type(MainActivity activity, String pin, String again) {
+    static void type(MainActivity activity, String pin, String again) {
         ((EditText) find(activity, R.id.etPin)).setText(pin);
         ((EditText) find(activity, R.id.etReEnterPin)).setText(again);
     }

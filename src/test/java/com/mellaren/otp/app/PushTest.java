@@ -1,6 +1,7 @@
 package com.mellaren.otp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,13 @@ import com.mellaren.otp.app.model.api.PushMessageData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.service.JPushMessageReceiver;
 
-/** J17: push messages arrive as the JPush broadcast. */
+/** J17, J18: push messages arrive as the JPush broadcast; the notification's own intents open or decide the request. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 
@@ -34,7 +37,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void authenticationOpensRequestInFrontAndNotifiesBehind() throws Exception {
+    public void authenticationOpensRequestInFrontAndNotifiesBehindWithApproveAndDeny() throws Exception {
         MainActivity activity = startEnrolled("push01", "135790");
         JsonObject payload = server.raiseLoginRequest("MELLAREN", "push01", "203.0.113.7");
         push(activity, "Login", "Login request", payload.toString());
@@ -44,12 +47,39 @@ public class PushTest extends AppTestBase {
         assertNotNull(started);
         assertEquals(payload.get("requestId").getAsString(), ((PushMessageData) started.getSerializableExtra("pm")).requestId);
 
-        controller.pause();
-        push(activity, "Login", "Login request", server.raiseLoginRequest("MELLAREN", "push01", "203.0.113.8").toString());
+        controller.pause().stop();
+        JsonObject behind = server.raiseLoginRequest("MELLAREN", "push01", "203.0.113.8");
+        push(activity, "Login", "Login request", behind.toString());
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Notification notification = notification(manager, "203.0.113.8");
         assertEquals(2, notification.actions.length);
-        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("203.0.113.8"));
+
+        notification.contentIntent.send();
+        Intent body = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), body.getComponent().getClassName());
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, body).setup();
+        Intent request = shadowOf(opened.get()).getNextStartedActivity();
+        assertEquals(LoginRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(behind.get("requestId").getAsString(), ((PushMessageData) request.getSerializableExtra("pm")).requestId);
+
+        notification.actions[0].actionIntent.send();
+        waitUntil(() -> behind.has("accept") && notification(manager, activity.getString(R.string.request_txt_approved)) != null);
+        assertTrue(behind.get("accept").getAsBoolean());
+
+        opened.pause().stop();
+        JsonObject deny = server.raiseLoginRequest("MELLAREN", "push01", "203.0.113.9");
+        push(activity, "Login", "Login request", deny.toString());
+        notification(manager, "203.0.113.9").actions[1].actionIntent.send();
+        waitUntil(() -> deny.has("accept") && notification(manager, activity.getString(R.string.request_txt_denied)) != null);
+        assertFalse(deny.get("accept").getAsBoolean());
+    }
+
+    /** The notification posted with this text in it. */
+    private static Notification notification(NotificationManager manager, String text) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) return notification;
+        }
+        return null;
     }
 
     @Test

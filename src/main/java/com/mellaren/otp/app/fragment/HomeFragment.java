@@ -157,9 +157,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * parse deeplink
+     * parse deeplink, once the organizations are loaded, as for a scanned code
      */
     private void actParseDeeplink() {
+        if (!TextUtils.isEmpty(MainActivity.getInstance().getDeeplinkId())) {
+            actUpdateOrganization(this::actOpenDeeplink);
+        }
+    }
+
+    private void actOpenDeeplink() {
         // The id is cleared only when it parses into a ScanLocalItem; an id that fails to parse is
         // tried again on every onStart. A path prefix other than "enroll" or "reset" still opens
         // the add account page without updating account data.
