@@ -1,6 +1,7 @@
 package com.mellaren.otp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+
+import otpserver.StubServer;
 
 /** J7: home's accounts, refreshed by a swipe. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,8 @@ public class HomeAccountsTest extends AppTestBase {
         waitUntil(() -> "home0701".equals(cardText(activity, R.id.tvAccountId)));
         waitUntil(() -> home(activity).getView().findViewById(R.id.ivActionInboxDot).getVisibility() == View.VISIBLE);
 
-        server.accounts.get("MELLAREN/home0701").members.clear();
+        StubServer.Account account = server.accounts.get("MELLAREN/home0701");
+        account.members.get(0).active = false;
         swipe(activity);
         waitUntil(() -> !AccountRepo.getINSTANCE().getAccount("MELLAREN", "home0701").status
                 && activity.getString(R.string.home_account_invalid).equals(cardText(activity, R.id.tvAccountInvalid)));
@@ -51,5 +55,7 @@ public class HomeAccountsTest extends AppTestBase {
         tap(latestDialog().findViewById(R.id.tvBtn1));
         waitUntil(() -> !AccountRepo.getINSTANCE().isAccountExist("MELLAREN", "home0701")
                 && home(activity).getView().findViewById(R.id.vNoAccountPane).getVisibility() == View.VISIBLE);
+        assertTrue(server.requests.contains("DELETE /api/Accounts/Domains/" + account.domainId + "/Members"));
+        assertTrue(account.members.isEmpty());
     }
 }

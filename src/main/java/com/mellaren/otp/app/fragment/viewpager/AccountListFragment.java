@@ -23,8 +23,11 @@ import com.mellaren.otp.app.lib.DataManager;
 import com.mellaren.otp.app.lib.ErrorReportHelper;
 import com.mellaren.otp.app.lib.Log;
 import com.mellaren.otp.app.lib.Utils;
+import com.mellaren.otp.app.lib.api.AccountDomainListHelper;
+import com.mellaren.otp.app.lib.api.OrganizationListHelper;
 import com.mellaren.otp.app.lib.api.RefreshTokenHelper;
 import com.mellaren.otp.app.lib.local.AccountListHelper;
+import com.mellaren.otp.app.model.api.AccountDomainsData;
 import com.mellaren.otp.app.model.db.AccountItem;
 import com.mellaren.otp.app.widget.EqualSpacingItemDecoration;
 import com.mellaren.otp.app.widget.VerticalItemDecoration;
@@ -169,12 +172,38 @@ public class AccountListFragment extends BaseFragment {
                         .onRightClick(new Runnable() {
                             @Override
                             public void run() {
-                                actDeleteAccount(item);
+                                actCheckDomain(item);
                             }
                         })
                         .show();
             }
         }
+    }
+
+    /**
+     * Home's rows carry no domain id: it is taken from the domain list that marked the account
+     * invalid, matched on organization and account id, as the detail screen does. An account the
+     * list no longer holds keeps 0, and the server's 404 lets it go locally.
+     */
+    private void actCheckDomain(final AccountItem item) {
+        AccountDomainListHelper.getInstance(getContext()).getDomainsData(this, new AccountDomainListHelper.AccountDomainListCallBack() {
+            @Override
+            public void callBack(List<AccountDomainsData.AccountDomainItem> items) {
+                int orgId = OrganizationListHelper.getInstance(getContext()).getOrgId(item.org);
+                for (AccountDomainsData.AccountDomainItem i : items) {
+                    if (i.organizationId == orgId && i.accountId.equals(item.accountId)) {
+                        item.domainId = i.id;
+                        break;
+                    }
+                }
+                actDeleteAccount(item);
+            }
+
+            @Override
+            public void onFail(ApiException e) {
+                propUpMessage(Utils.getErrorMessage(MainActivity.getInstance(), e));
+            }
+        }, false);
     }
 
     /**
