@@ -41,11 +41,13 @@ import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import io.swagger.client.Configuration;
+import keystore.AndroidKeyStore;
 import otpserver.StubServer;
 
 /**
- * Starts the server stand-in once, before the first Application reads the server settings, and
- * waits for the app's background work.
+ * Plays the host's part: installs the device's keystore stand-in and starts the server stand-in
+ * once, before the first Application starts and reads the server settings, and waits for the
+ * app's background work.
  */
 public abstract class AppTestBase {
     protected static StubServer server;
@@ -53,6 +55,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AndroidKeyStore.install();
         if (server == null) server = StubServer.start();
     }
 

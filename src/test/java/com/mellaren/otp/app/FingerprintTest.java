@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.biometrics.BiometricManager;
-import android.security.keystore.KeyGenParameterSpec;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -19,9 +18,7 @@ import com.mellaren.otp.app.dialog.FingerprintTocDialog;
 import com.mellaren.otp.app.fragment.AccountDetailFragment;
 import com.mellaren.otp.app.fragment.AccountOtpFragment;
 import com.mellaren.otp.app.fragment.UseFingerprintFragment;
-import com.mellaren.otp.app.lib.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,91 +31,21 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.UnrecoverableKeyException;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
-
+import keystore.AndroidKeyStore;
 import otpserver.StubServer;
 
-/** J10: fingerprint, with the device's biometric sensor and Android keystore supplied here. */
+/** J10: fingerprint, with the device's biometric sensor supplied here (the keystore: AppTestBase). */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class FingerprintTest extends AppTestBase {
-    static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
-    static final Set<String> INVALIDATED = ConcurrentHashMap.newKeySet();
-
-    /** The Android keystore's part: AES keys kept under their alias; a new biometric invalidates them. */
-    public static class KeyStore extends KeyStoreSpi {
-        @Override public Key engineGetKey(String alias, char[] password) throws UnrecoverableKeyException {
-            if (INVALIDATED.contains(alias)) throw new UnrecoverableKeyException("key permanently invalidated");
-            return KEYS.get(alias);
-        }
-        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); INVALIDATED.remove(alias); }
-        @Override public void engineLoad(InputStream stream, char[] password) { }
-        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-        @Override public Certificate engineGetCertificate(String alias) { return null; }
-        @Override public Date engineGetCreationDate(String alias) { return null; }
-        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
-        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
-        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
-        @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-        @Override public int engineSize() { return KEYS.size(); }
-        @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
-        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-        @Override public void engineStore(OutputStream stream, char[] password) { }
-    }
-
-    public static class KeyGenerator extends KeyGeneratorSpi {
-        private String alias;
-        @Override protected void engineInit(SecureRandom random) { }
-        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
-        }
-        @Override protected void engineInit(int keySize, SecureRandom random) { }
-        @Override protected SecretKey engineGenerateKey() {
-            byte[] key = new byte[32];
-            new SecureRandom().nextBytes(key);
-            SecretKey secretKey = new SecretKeySpec(key, "AES");
-            KEYS.put(alias, secretKey);
-            return secretKey;
-        }
-    }
-
     @Before
     public void deviceWithBiometric() {
-        Provider provider = new Provider("AndroidKeyStore", "1.0", "test keystore") { };
-        provider.put("KeyStore.AndroidKeyStore", KeyStore.class.getName());
-        provider.put("KeyGenerator.AES", KeyGenerator.class.getName());
-        Security.addProvider(provider);
         ShadowBiometricManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         manager.setCanAuthenticate(true);
         manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-    }
-
-    @After
-    public void removeKeystore() {
-        Security.removeProvider("AndroidKeyStore");
     }
 
     private static void agreeToTerms() {
@@ -193,7 +120,7 @@ public class FingerprintTest extends AppTestBase {
         waitUntil(() -> dialogShows(activity.getString(R.string.fingerprint_dialog_error_lockout)));
         assertFalse(bound("finger02"));
 
-        INVALIDATED.add(Utils.getSecretKeyName(AccountRepo.getINSTANCE().getAccount("MELLAREN", "finger02")));
+        AndroidKeyStore.enrolNewBiometric();
         latestDialog().dismiss();
         tap(find(activity, R.id.tvBtnUse));
         agreeToTerms();
