@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mellaren.otp.app.activity.MainActivity;
 import com.mellaren.otp.app.fragment.AddAccountFragment;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +57,22 @@ public class EnrolByPhotoTest extends AppTestBase {
     @Test
     public void photoWithCodeFillsFormAndPhotoWithoutShowsDialog() throws Exception {
         MainActivity activity = startApp();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(home(activity).getView().findViewById(R.id.ivBottomRight));
         pick(1);
+        // The system grants read access and denies write access at once: the chooser opens.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        // The denial also offers the app's settings page; the user goes back from it.
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         pickPhoto(activity, png(null));
         waitUntil(() -> dialogShows(activity.getString(R.string.scan_invalid_title)));
         latestDialog().dismiss();
 
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(home(activity).getView().findViewById(R.id.ivBottomRight));
         pick(1);
         pickPhoto(activity, png(codeUrl("enroll", "MELLAREN", "photo01", "777777")));

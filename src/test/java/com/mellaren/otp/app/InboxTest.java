@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import com.mellaren.otp.app.activity.MainActivity;
 import com.mellaren.otp.app.fragment.InboxFragment;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -25,7 +30,7 @@ import java.time.format.DateTimeFormatter;
 public class InboxTest extends AppTestBase {
 
     @Test
-    public void listsNotificationsNewestFirstAndMarksThemRead() {
+    public void listsNotificationsNewestFirstAndMarksThemRead() throws Exception {
         MainActivity activity = startEnrolledAtHome("inbox01");
         tap(home(activity).getView().findViewById(R.id.ivActionInbox));
         waitUntil(() -> screen(activity) instanceof InboxFragment
@@ -39,6 +44,22 @@ public class InboxTest extends AppTestBase {
         assertEquals("Maintenance", ((TextView) list.getChildAt(1).findViewById(R.id.tvInboxTitle)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tvInboxFinalPane).getVisibility());
         waitUntil(() -> server.devices.get(Utils.getDeviceId(activity)).user.read.size() == 2);
+
+        // A newer message without en-US text takes the first row on a refresh: it shows no text.
+        JsonArray notifications = server.data().getAsJsonArray("notifications");
+        notifications.add(JsonParser.parseString("{id:3,publishDate:'2026-12-12T09:00:00',sentAt:'',show:true,"
+                + "contents:{'zh-HK':{title:'通知',content:'只有中文。'}}}"));
+        try {
+            SwipeRefreshLayout swipe = find(activity, R.id.vBaseSwipeRefresh);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(1) != null);
+            assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvInboxTitle)).getText().toString());
+            assertEquals("New feature", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvInboxTitle)).getText().toString());
+        } finally {
+            notifications.remove(notifications.size() - 1);
+        }
     }
 
     /** A call refused with 401 makes the app refresh its token (handleApiError). */

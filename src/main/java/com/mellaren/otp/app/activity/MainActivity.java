@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
         } else {
             getDataFromBrowser();
             Log.e(TAG, "getCacheDir[" + getCacheDir().getAbsolutePath() + "]");
-            Log.e(TAG, "getExternalCacheDir[" + getExternalCacheDir().getAbsolutePath() + "]");
+            Log.e(TAG, "getExternalCacheDir[" + getExternalCacheDir() + "]");
         }
     }
 

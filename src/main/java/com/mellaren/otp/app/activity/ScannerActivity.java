@@ -66,7 +66,7 @@ public class ScannerActivity extends BaseActivity implements EasyPermissions.Per
             @Override
             public void barcodeResult(BarcodeResult result) {
                 if (result.getText() != null) {
-                    Log.e(TAG, "[" + result.getText() + "]");
+                    Log.e(TAG, "[" + result.getText().length() + "]");
                     // The organization list must be loaded before parsing, because actParseData
                     // accepts a code only when its org matches an entry in orgItems.
                     actGetOrganizations(new Runnable() {
@@ -177,7 +177,7 @@ public class ScannerActivity extends BaseActivity implements EasyPermissions.Per
         Uri uri = Uri.parse(data);
         List<String> paths = uri.getPathSegments();
         for (String v : paths) {
-            Log.e(TAG, "actParseData::paths[" + v + "]");
+            Log.e(TAG, "actParseData::paths[" + v.length() + "]");
         }
 
         // Too few segments, bad JSON or an unknown org return false, which shows the invalid-code
@@ -198,7 +198,7 @@ public class ScannerActivity extends BaseActivity implements EasyPermissions.Per
                 }
 
                 if (isMatch) {
-                    Log.e(TAG, "actParseData::data[" + realData + "]");
+                    Log.e(TAG, "actParseData::data[" + item.org + "]");
 
                     if (paths.get(paths.size() - 2).equals("enroll")) {
                         AddAccountHelper.getInstance(getApplicationContext()).updateAccount(item, Constants.AccountProfileType.ENROLLMENT);

@@ -46,7 +46,7 @@ public class AccountRepo {
      * The repository holds only constants, so the shared instance carries no data; all state lives
      * in the database.
      */
-    public static AccountRepo getINSTANCE() {
+    public static synchronized AccountRepo getINSTANCE() {
         if (INSTANCE == null) {
             INSTANCE = new AccountRepo();
         }
@@ -205,6 +205,7 @@ public class AccountRepo {
                             ",'" + Utils.formatSQLString(item.caData) + "')";
                     db.execSQL(query);
                 }
+                cursor.close();
             }
             db.setTransactionSuccessful();
             return true;
@@ -255,9 +256,10 @@ public class AccountRepo {
                         " WHERE " + ORG_COLUMN + "=?" +
                         " AND " + ACCOUNT_ID_COLUMN + "=?" +
                         " ORDER BY " + ID_COLUMN + " ASC LIMIT 1";
-                Cursor cursor = db.rawQuery(sql, new String[]{org, accountName});
-                if (cursor.moveToFirst()) {
-                    return true;
+                try (Cursor cursor = db.rawQuery(sql, new String[]{org, accountName})) {
+                    if (cursor.moveToFirst()) {
+                        return true;
+                    }
                 }
             }
         } catch (SQLException e) {
@@ -291,25 +293,28 @@ public class AccountRepo {
                         " AND " + ACCOUNT_ID_COLUMN + "=?" +
                         " ORDER BY " + ACCOUNT_ID_COLUMN + " ASC";
 
-                Cursor cursor = db.rawQuery(sql, new String[]{org, accountId});
+                try (Cursor cursor = db.rawQuery(sql, new String[]{org, accountId})) {
 
-                if (cursor.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
 
-                    // Cursor indexes follow the SELECT list: 0 account_id, 1 base64_PIN, 2 status,
-                    // 3 is_master, 5 bind_finger_id, 6 is_reset_pin, 7 synced, 8 ca_data.
-                    // Reordering the column list means updating every index here and in
-                    // getAccounts.
-                    AccountItem item = new AccountItem(org,
-                            cursor.getString(0),
-                            cursor.getString(1).trim(),
-                            cursor.getInt(3) == 1
-                    );
-                    item.isResetPin = (cursor.getInt(6) == 1);
-                    item.status = (cursor.getInt(2) == 1);
-                    item.bindFingerId = (cursor.getInt(5) == 1);
-                    item.caData = (cursor.getString(8));
-                    item.isSync = (cursor.getInt(7) == 1);
-                    return item;
+                        // Cursor indexes follow the SELECT list: 0 account_id, 1 base64_PIN, 2 status,
+                        // 3 is_master, 4 bind_face_id, 5 bind_finger_id, 6 is_reset_pin, 7 synced,
+                        // 8 ca_data.
+                        // Reordering the column list means updating every index here and in
+                        // getAccounts.
+                        AccountItem item = new AccountItem(org,
+                                cursor.getString(0),
+                                cursor.getString(1).trim(),
+                                cursor.getInt(3) == 1
+                        );
+                        item.isResetPin = (cursor.getInt(6) == 1);
+                        item.status = (cursor.getInt(2) == 1);
+                        item.bindFaceId = (cursor.getInt(4) == 1);
+                        item.bindFingerId = (cursor.getInt(5) == 1);
+                        item.caData = (cursor.getString(8));
+                        item.isSync = (cursor.getInt(7) == 1);
+                        return item;
+                    }
                 }
             }
         } catch (SQLException e) {
@@ -342,23 +347,25 @@ public class AccountRepo {
                         " WHERE " + ORG_COLUMN + "=?" +
                         " ORDER BY " + ACCOUNT_ID_COLUMN + " ASC";
 
-                Cursor cursor = db.rawQuery(sql, new String[]{org});
-                // On an empty result moveToFirst leaves the cursor after the last row, so the loop
-                // body does not run.
-                cursor.moveToFirst();
-                while (cursor.isAfterLast() == false) {
-                    AccountItem item = new AccountItem(org,
-                            cursor.getString(0),
-                            cursor.getString(1).trim(),
-                            cursor.getInt(3) == 1
-                    );
-                    item.isResetPin = (cursor.getInt(6) == 1);
-                    item.status = (cursor.getInt(2) == 1);
-                    item.bindFingerId = (cursor.getInt(5) == 1);
-                    item.caData = (cursor.getString(8));
-                    item.isSync = (cursor.getInt(7) == 1);
-                    accountItems.add(item);
-                    cursor.moveToNext();
+                try (Cursor cursor = db.rawQuery(sql, new String[]{org})) {
+                    // On an empty result moveToFirst leaves the cursor after the last row, so the loop
+                    // body does not run.
+                    cursor.moveToFirst();
+                    while (cursor.isAfterLast() == false) {
+                        AccountItem item = new AccountItem(org,
+                                cursor.getString(0),
+                                cursor.getString(1).trim(),
+                                cursor.getInt(3) == 1
+                        );
+                        item.isResetPin = (cursor.getInt(6) == 1);
+                        item.status = (cursor.getInt(2) == 1);
+                        item.bindFaceId = (cursor.getInt(4) == 1);
+                        item.bindFingerId = (cursor.getInt(5) == 1);
+                        item.caData = (cursor.getString(8));
+                        item.isSync = (cursor.getInt(7) == 1);
+                        accountItems.add(item);
+                        cursor.moveToNext();
+                    }
                 }
             }
         } catch (SQLException e) {
@@ -392,24 +399,26 @@ public class AccountRepo {
                         " WHERE " + SYNCED_COLUMN + "=0" +
                         " ORDER BY " + ACCOUNT_ID_COLUMN + " ASC";
 
-                Cursor cursor = db.rawQuery(sql, null);
-                cursor.moveToFirst();
-                while (cursor.isAfterLast() == false) {
-                    // This SELECT list differs from getAccount: synced is index 6, org 7,
-                    // is_reset_pin 8 and ca_data 9. isSync is not assigned here; every row
-                    // returned has synced=0.
-                    AccountItem item = new AccountItem(
-                            cursor.getString(7),
-                            cursor.getString(0),
-                            cursor.getString(1).trim(),
-                            cursor.getInt(3) == 1
-                    );
-                    item.isResetPin = (cursor.getInt(8) == 1);
-                    item.status = (cursor.getInt(2) == 1);
-                    item.bindFingerId = (cursor.getInt(5) == 1);
-                    item.caData = (cursor.getString(9));
-                    accountItems.add(item);
-                    cursor.moveToNext();
+                try (Cursor cursor = db.rawQuery(sql, null)) {
+                    cursor.moveToFirst();
+                    while (cursor.isAfterLast() == false) {
+                        // This SELECT list differs from getAccount: synced is index 6, org 7,
+                        // is_reset_pin 8 and ca_data 9. isSync is not assigned here; every row
+                        // returned has synced=0.
+                        AccountItem item = new AccountItem(
+                                cursor.getString(7),
+                                cursor.getString(0),
+                                cursor.getString(1).trim(),
+                                cursor.getInt(3) == 1
+                        );
+                        item.isResetPin = (cursor.getInt(8) == 1);
+                        item.status = (cursor.getInt(2) == 1);
+                        item.bindFaceId = (cursor.getInt(4) == 1);
+                        item.bindFingerId = (cursor.getInt(5) == 1);
+                        item.caData = (cursor.getString(9));
+                        accountItems.add(item);
+                        cursor.moveToNext();
+                    }
                 }
             }
         } catch (SQLException e) {
@@ -477,9 +486,10 @@ public class AccountRepo {
         try {
             if (db.isOpen()) {
                 String sql = "SELECT count(*) FROM " + TableName;
-                Cursor cursor = db.rawQuery(sql, null);
-                if (cursor.moveToFirst()) {
-                    length = cursor.getInt(0);
+                try (Cursor cursor = db.rawQuery(sql, null)) {
+                    if (cursor.moveToFirst()) {
+                        length = cursor.getInt(0);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -500,12 +510,13 @@ public class AccountRepo {
             if (db.isOpen()) {
                 final String sql = "SELECT DISTINCT " + ORG_COLUMN + " FROM " + TableName;
 
-                Cursor cursor = db.rawQuery(sql, null);
-                cursor.moveToFirst();
+                try (Cursor cursor = db.rawQuery(sql, null)) {
+                    cursor.moveToFirst();
 
-                while (cursor.isAfterLast() == false) {
-                    orgNames.add(cursor.getString(0));
-                    cursor.moveToNext();
+                    while (cursor.isAfterLast() == false) {
+                        orgNames.add(cursor.getString(0));
+                        cursor.moveToNext();
+                    }
                 }
             }
         } catch (SQLException e) {
@@ -537,9 +548,10 @@ public class AccountRepo {
                             " WHERE " + ORG_COLUMN + "=? COLLATE NOCASE" +
                             " AND " + ACCOUNT_ID_COLUMN + "=?" +
                             " ORDER BY " + ID_COLUMN + " ASC LIMIT 1";
-                    Cursor cursor = db.rawQuery(sql, new String[]{d[1], d[0]});
-                    if (cursor.moveToFirst()) {
-                        return OTP_ghjkil.b(cursor.getString(0));
+                    try (Cursor cursor = db.rawQuery(sql, new String[]{d[1], d[0]})) {
+                        if (cursor.moveToFirst()) {
+                            return OTP_ghjkil.b(cursor.getString(0));
+                        }
                     }
                 }
             } catch (SQLException e) {
@@ -595,7 +607,7 @@ public class AccountRepo {
                 if (cursor.moveToFirst()) {
                     ContentValues cv = new ContentValues();
                     cv.put(CA_DATA_COLUMN, OTP_ghjkil.a(account));
-                    db.update(TableName, cv, ORG_COLUMN + "=? AND " +
+                    db.update(TableName, cv, ORG_COLUMN + "=? COLLATE NOCASE AND " +
                             ACCOUNT_ID_COLUMN + "=?", new String[]{account.org, account.accountId});
                 } else {
                     // An empty PIN string instead of NULL gives readers that trim the PIN a
@@ -612,6 +624,7 @@ public class AccountRepo {
                             ") VALUES (?,?,'',1,0,0,0,?)";
                     db.execSQL(query, new Object[]{account.org, account.accountId, OTP_ghjkil.a(account)});
                 }
+                cursor.close();
                 // If another thread is waiting on the database, the work so far is committed
                 // before yielding and the rest runs in a new transaction.
                 db.yieldIfContendedSafely();
@@ -641,11 +654,12 @@ public class AccountRepo {
                         " FROM " + TableName +
                         " ORDER BY " + ID_COLUMN + " ASC";
 
-                Cursor cursor = db.rawQuery(sql, null);
-                cursor.moveToFirst();
-                while (cursor.isAfterLast() == false) {
-                    list.add(OTP_ghjkil.b(cursor.getString(0)));
-                    cursor.moveToNext();
+                try (Cursor cursor = db.rawQuery(sql, null)) {
+                    cursor.moveToFirst();
+                    while (cursor.isAfterLast() == false) {
+                        list.add(OTP_ghjkil.b(cursor.getString(0)));
+                        cursor.moveToNext();
+                    }
                 }
             }
         } catch (SQLException e) {

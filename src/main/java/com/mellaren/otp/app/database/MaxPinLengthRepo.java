@@ -23,7 +23,7 @@ public class MaxPinLengthRepo {
         this.TableName = "MaxPinLength";
     }
 
-    public static MaxPinLengthRepo getINSTANCE() {
+    public static synchronized MaxPinLengthRepo getINSTANCE() {
         if (INSTANCE == null) {
             INSTANCE = new MaxPinLengthRepo();
         }
@@ -114,11 +114,12 @@ public class MaxPinLengthRepo {
             try {
                 if (db.isOpen()) {
                     String sql = "SELECT " + DIGIT_COLUMN + " FROM " + TableName +
-                            " DESC LIMIT 1";
-                    Cursor cursor = db.rawQuery(sql, null);
-                    // Only the first row the cursor yields is read; any further rows are ignored.
-                    if (cursor.moveToFirst()) {
-                        result = cursor.getInt(0);
+                            " ORDER BY " + ID_COLUMN + " DESC LIMIT 1";
+                    try (Cursor cursor = db.rawQuery(sql, null)) {
+                        // Only the first row the cursor yields is read; any further rows are ignored.
+                        if (cursor.moveToFirst()) {
+                            result = cursor.getInt(0);
+                        }
                     }
                 }
             } catch (SQLException e) {

@@ -40,7 +40,7 @@ public class OrgRepo {
         this.TableName = "Org";
     }
 
-    public static OrgRepo getINSTANCE() {
+    public static synchronized OrgRepo getINSTANCE() {
         if (INSTANCE == null) {
             INSTANCE = new OrgRepo();
         }
@@ -95,13 +95,13 @@ public class OrgRepo {
                     if (cursor.moveToFirst()) {
                         // update
                         ContentValues values = new ContentValues();
-                        values.put(NAME_HK_COLUMN, Utils.formatSQLString(data.name.hk));
-                        values.put(NAME_CN_COLUMN, Utils.formatSQLString(data.name.cn));
-                        values.put(NAME_EN_COLUMN, Utils.formatSQLString(data.name.en));
-                        values.put(PATTERN_NAME_HK_COLUMN, Utils.formatSQLString(data.patternMessage.hk));
-                        values.put(PATTERN_NAME_CN_COLUMN, Utils.formatSQLString(data.patternMessage.cn));
-                        values.put(PATTERN_NAME_EN_COLUMN, Utils.formatSQLString(data.patternMessage.en));
-                        values.put(PATTERN_CODE_COLUMN, Utils.formatSQLString(data.patternCode));
+                        values.put(NAME_HK_COLUMN, data.name.hk);
+                        values.put(NAME_CN_COLUMN, data.name.cn);
+                        values.put(NAME_EN_COLUMN, data.name.en);
+                        values.put(PATTERN_NAME_HK_COLUMN, data.patternMessage.hk);
+                        values.put(PATTERN_NAME_CN_COLUMN, data.patternMessage.cn);
+                        values.put(PATTERN_NAME_EN_COLUMN, data.patternMessage.en);
+                        values.put(PATTERN_CODE_COLUMN, data.patternCode);
                         values.put(PATTERN_LENGTH_COLUMN, data.patternLength);
                         values.put(ORG_ID_COLUMN, data.orgId);
                         values.put(PRIORITY_COLUMN, data.priority);
@@ -136,6 +136,7 @@ public class OrgRepo {
 
                         db.execSQL(sql_insert);
                     }
+                    cursor.close();
                 }
                 db.setTransactionSuccessful();
                 success = true;
@@ -176,33 +177,34 @@ public class OrgRepo {
                                 PATTERN_LENGTH_COLUMN +
                                 " FROM " + TableName + " ORDER BY " + PRIORITY_COLUMN + " DESC";
 
-                        Cursor cursor = db.rawQuery(sql, null);
+                        try (Cursor cursor = db.rawQuery(sql, null)) {
 
-                        // Cursor indexes follow the SELECT order: 0 code, 1 org_id, 2 priority,
-                        // 3–5 names, 6–8 pattern names, 9 pattern code, 10 length. Note that
-                        // OrgItem takes priority after name, not in column order.
-                        cursor.moveToFirst();
-                        while (!cursor.isAfterLast()) {
-                            StringT name = new StringT()
-                                    .setHk(cursor.getString(3))
-                                    .setCn(cursor.getString(4))
-                                    .setEn(cursor.getString(5));
-                            StringT patternMessage = new StringT()
-                                    .setHk(cursor.getString(6))
-                                    .setCn(cursor.getString(7))
-                                    .setEn(cursor.getString(8));
+                            // Cursor indexes follow the SELECT order: 0 code, 1 org_id, 2 priority,
+                            // 3–5 names, 6–8 pattern names, 9 pattern code, 10 length. Note that
+                            // OrgItem takes priority after name, not in column order.
+                            cursor.moveToFirst();
+                            while (!cursor.isAfterLast()) {
+                                StringT name = new StringT()
+                                        .setHk(cursor.getString(3))
+                                        .setCn(cursor.getString(4))
+                                        .setEn(cursor.getString(5));
+                                StringT patternMessage = new StringT()
+                                        .setHk(cursor.getString(6))
+                                        .setCn(cursor.getString(7))
+                                        .setEn(cursor.getString(8));
 
-                            OrgItem item = new OrgItem(cursor.getString(0),
-                                    cursor.getInt(1),
-                                    name,
-                                    cursor.getInt(2),
-                                    patternMessage,
-                                    cursor.getString(9),
-                                    cursor.getInt(10));
+                                OrgItem item = new OrgItem(cursor.getString(0),
+                                        cursor.getInt(1),
+                                        name,
+                                        cursor.getInt(2),
+                                        patternMessage,
+                                        cursor.getString(9),
+                                        cursor.getInt(10));
 
-                            main.add(item);
+                                main.add(item);
 
-                            cursor.moveToNext();
+                                cursor.moveToNext();
+                            }
                         }
                     }
                 }
@@ -248,9 +250,10 @@ public class OrgRepo {
         synchronized (this) {
             try {
                 if (db.isOpen()) {
-                    Cursor cur = db.rawQuery("SELECT count(*) FROM " + TableName, null);
-                    if (cur.moveToFirst()) {
-                        result = cur.getInt(0);
+                    try (Cursor cur = db.rawQuery("SELECT count(*) FROM " + TableName, null)) {
+                        if (cur.moveToFirst()) {
+                            result = cur.getInt(0);
+                        }
                     }
                 }
             } catch (Exception e) {

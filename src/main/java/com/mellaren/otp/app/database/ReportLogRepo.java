@@ -34,7 +34,7 @@ public class ReportLogRepo {
         this.TableName = "ReportLog";
     }
 
-    public static ReportLogRepo getINSTANCE() {
+    public static synchronized ReportLogRepo getINSTANCE() {
         if (INSTANCE == null) {
             INSTANCE = new ReportLogRepo();
         }
@@ -126,23 +126,24 @@ public class ReportLogRepo {
                                 VENDOR_COLUMN + "," +
                                 LOG_COLUMN +
                                 " FROM " + TableName + " ORDER BY " + ID_COLUMN + " ASC LIMIT 100";
-                        Cursor cursor = db.rawQuery(sql, null);
+                        try (Cursor cursor = db.rawQuery(sql, null)) {
 
-                        cursor.moveToFirst();
-                        while (!cursor.isAfterLast()) {
-                            // Constructor arguments follow the SELECT order: date, IP,
-                            // app_version, Platform, vendor, log.
-                            ReportLogItem item = new ReportLogItem(
-                                    cursor.getString(0),
-                                    cursor.getString(1),
-                                    cursor.getString(2),
-                                    cursor.getString(3),
-                                    cursor.getString(4),
-                                    cursor.getString(5));
+                            cursor.moveToFirst();
+                            while (!cursor.isAfterLast()) {
+                                // Constructor arguments follow the SELECT order: date, IP,
+                                // app_version, Platform, vendor, log.
+                                ReportLogItem item = new ReportLogItem(
+                                        cursor.getString(0),
+                                        cursor.getString(1),
+                                        cursor.getString(2),
+                                        cursor.getString(3),
+                                        cursor.getString(4),
+                                        cursor.getString(5));
 
-                            main.add(item);
+                                main.add(item);
 
-                            cursor.moveToNext();
+                                cursor.moveToNext();
+                            }
                         }
                     }
                 }
@@ -188,9 +189,10 @@ public class ReportLogRepo {
         synchronized (this) {
             try {
                 if (db.isOpen()) {
-                    Cursor cur = db.rawQuery("SELECT count(*) FROM " + TableName, null);
-                    if (cur.moveToFirst()) {
-                        result = cur.getInt(0);
+                    try (Cursor cur = db.rawQuery("SELECT count(*) FROM " + TableName, null)) {
+                        if (cur.moveToFirst()) {
+                            result = cur.getInt(0);
+                        }
                     }
                 }
             } catch (Exception e) {

@@ -178,8 +178,7 @@ public class AccountDetailOtpDialog extends Dialog implements View.OnClickListen
 
     private void actAccountOtp(boolean isFingerprint) {
         String pinStr = binding.etPin.getText().toString();
-        // If decoding throws, the error is recorded and pinStr keeps the typed text, which may be
-        // empty.
+        // If decoding throws, the error is recorded and shown, and no OTP screen opens.
         if (isFingerprint) {
             try {
                 // The current time is passed to crypt along with the stored hex PIN.
@@ -189,6 +188,8 @@ public class AccountDetailOtpDialog extends Dialog implements View.OnClickListen
                 pinStr = new String(buffer, StandardCharsets.UTF_8);
             } catch (Exception e) {
                 ErrorReportHelper.addRecord(TAG, e);
+                showBaseTextDialog(getContext().getString(R.string.account_detail_dialog_otp_pin_invalid));
+                return;
             }
         }
         MainActivity act = MainActivity.getInstance();

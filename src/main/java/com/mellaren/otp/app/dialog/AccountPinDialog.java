@@ -153,8 +153,8 @@ public class AccountPinDialog extends BaseDialog implements View.OnClickListener
                                 .faceId(item.bindFaceId);
                         Log.e(TAG, "currentOtp[" + mobileDevices.toString() + "]");
 
-                        // The request is asynchronous, so the finally block below runs once the
-                        // call is queued, not when a response arrives.
+                        // The request is asynchronous; its callbacks hide the progress when a
+                        // response arrives.
                         apiInstance.accountsRegistrationAsync(
                                 new AccountRegistrationRequest()
                                         .accountId(item.accountId)
@@ -229,12 +229,14 @@ public class AccountPinDialog extends BaseDialog implements View.OnClickListener
                                             }
 
                                         } else {
-                                            // An unparseable response is only recorded. Neither
-                                            // onSuccess nor onFail is called, and the dialog still
-                                            // closes below.
+                                            // An unparseable response is recorded and reported
+                                            // through onFail, and the dialog closes below.
                                             ApiException e =
                                                     new ApiException(getContext().getString(R.string.error_parse_data));
                                             ErrorReportHelper.addRecord("accountsRegistrationAsync", e);
+                                            if (callback != null) {
+                                                binding.llDialogPane.post(() -> callback.onFail(e));
+                                            }
                                         }
                                         showProgress(false);
                                         dismiss();
@@ -249,9 +251,11 @@ public class AccountPinDialog extends BaseDialog implements View.OnClickListener
 
                     } catch (ApiException e) {
                         ErrorReportHelper.addRecord("accountsRegistrationAsync", e);
-
-                    } finally {
                         showProgress(false);
+                        if (callback != null) {
+                            binding.llDialogPane.post(() -> callback.onFail(e));
+                        }
+                        dismiss();
                     }
 
                 }

@@ -136,8 +136,8 @@ public class FingerprintPinDialog extends BaseDialog implements View.OnClickList
                             .touchId(item.bindFingerId)
                             .faceId(item.bindFaceId);
 
-                    // The request is asynchronous, so the finally block below runs once the call
-                    // is queued, not when a response arrives.
+                    // The request is asynchronous; its callbacks hide the progress when a response
+                    // arrives.
                     apiInstance.accountsRegistrationAsync(
                             new AccountRegistrationRequest()
                                     .accountId(item.accountId)
@@ -198,6 +198,7 @@ public class FingerprintPinDialog extends BaseDialog implements View.OnClickList
                                         ApiException e =
                                                 new ApiException(getContext().getString(R.string.error_parse_data));
                                         ErrorReportHelper.addRecord("accountsRegistrationAsync", e);
+                                        showBaseTextDialog(e.getMessage());
                                     }
                                     showProgress(false);
                                     dismiss();
@@ -212,11 +213,9 @@ public class FingerprintPinDialog extends BaseDialog implements View.OnClickList
 
                 } catch (Exception e) {
                     ErrorReportHelper.addRecord("accountsRegistrationAsync", e);
+                    showProgress(false);
                     dismiss();
                     showBaseTextDialog(getContext().getString(R.string.account_detail_dialog_otp_pin_invalid));
-
-                } finally {
-                    showProgress(false);
                 }
             }
         });

@@ -177,7 +177,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 				public void onFail(ApiException e) {
 					new BaseTextDialog(MainActivity.getInstance())
 						.setMessage(Utils.getErrorMessage(MainActivity.getInstance(), e))
-						.setRightBtn(getContext().getString(R.string.base_btn_ok))
+						.setRightBtn(MainActivity.getInstance().getString(R.string.base_btn_ok))
 						.onRightClick(new Runnable() {
 							@Override
 							public void run() {

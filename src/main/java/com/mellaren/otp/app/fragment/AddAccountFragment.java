@@ -850,7 +850,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
         List<String> paths = uri.getPathSegments();
 
         for (String p : paths) {
-            Log.e(TAG, "actParseData::paths[" + p + "]");
+            Log.e(TAG, "actParseData::paths[" + p.length() + "]");
         }
 
         // Fewer than three segments, an unreadable payload or an unknown organization all return
@@ -872,7 +872,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                 }
 
                 if (isValidOrg) {
-                    Log.e(TAG, "actParseData::data[" + jsonData + "]");
+                    Log.e(TAG, "actParseData::data[" + item.org + "]");
 
                     // Only "enroll" and "reset" set a profile type.
                     if (paths.get(paths.size() - 2).equals("enroll")) {
@@ -924,8 +924,9 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Re-run the check, which now finds the permissions and opens the chooser.
-        actQrCodePhotoCheck();
+        // Read access is all the chooser needs; write access may be denied at once on newer
+        // systems.
+        if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) propImageChooser();
     }
 
     @Override

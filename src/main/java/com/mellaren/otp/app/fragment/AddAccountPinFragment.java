@@ -276,6 +276,7 @@ public class AddAccountPinFragment extends BaseFragment implements View.OnClickL
      * stays on this screen. A missing state is only recorded as a parse error.
      */
     private void checkSuccess(final Hashtable hashtable) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -96,8 +96,8 @@ public class AppVersionFragment extends BaseFragment implements View.OnClickList
                     Log.e(TAG, "versions[" + data + "]");
                     AppVersionData appVersionData = Utils.parseJsonData(data, AppVersionData.class);
                     if (appVersionData == null) {
-                        ErrorReportHelper.addRecord("versionsGet", new ApiException(getString(R.string.error_parse_data)));
-                        propUpMessage(getString(R.string.error_parse_data));
+                        ErrorReportHelper.addRecord("versionsGet", new ApiException(MainActivity.getInstance().getString(R.string.error_parse_data)));
+                        propUpMessage(MainActivity.getInstance().getString(R.string.error_parse_data));
                         return;
                     }
                     // The fragment may have detached while the request was running.
@@ -130,7 +130,7 @@ public class AppVersionFragment extends BaseFragment implements View.OnClickList
                     ErrorReportHelper.addRecord("versionsGet", e);
                     // Every failure, including parsing inside the loop, is shown to the user as a
                     // no-connection message.
-                    propUpMessage(getString(R.string.network_error_no_connection));
+                    propUpMessage(MainActivity.getInstance().getString(R.string.network_error_no_connection));
                 } finally {
                     MainActivity.getInstance().showProgress(false);
                 }

@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Uri url = Uri.parse(res);
         List<String> paths = url.getPathSegments();
         for (String s : paths) {
-            Log.e(TAG, "actParseData::paths[" + s + "]");
+            Log.e(TAG, "actParseData::paths[" + s.length() + "]");
         }
         if (paths.size() >= 3) {
             String data = Utils.actDecode(paths.get(paths.size() - 1));
@@ -829,8 +829,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Checks both permissions again, so the chooser opens only when all of them are granted.
-        actQrCodePhotoCheck();
+        // Read access is all the chooser needs; write access may be denied at once on newer
+        // systems.
+        if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) propImageChooser();
     }
 
     @Override

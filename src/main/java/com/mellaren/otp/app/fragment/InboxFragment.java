@@ -138,7 +138,8 @@ public class InboxFragment extends BaseFragment {
             public void run() {
                 try {
                     MobileDevicesApi mobileDevicesApi = new MobileDevicesApi();
-                    mobileDevicesApi.getApiClient().setAccessToken(token);
+                    // The refresh may have stored a new token.
+                    mobileDevicesApi.getApiClient().setAccessToken((String) DataManager.getDataByKey(getContext(), "userToken", token));
                     mobileDevicesApi.mobileDevicesReadAllAsync(Utils.getDisplayLanguage(getActivity()), new ApiCallback<Void>() {
 
                         @Override
@@ -196,6 +197,7 @@ public class InboxFragment extends BaseFragment {
                         }
 
                         if (TextUtils.isEmpty(guid) || TextUtils.isEmpty(token)) {
+                            showLoading(false);
                             return;
                         }
 
@@ -203,7 +205,8 @@ public class InboxFragment extends BaseFragment {
 
                         try {
                             MobileDevicesApi mobileDevicesApi = new MobileDevicesApi();
-                            mobileDevicesApi.getApiClient().setAccessToken(token);
+                            // The refresh may have stored a new token.
+                            mobileDevicesApi.getApiClient().setAccessToken((String) DataManager.getDataByKey(getContext(), "userToken", token));
                             // Page 1 with a size of 100, so at most the first 100 notifications
                             // are shown. Later pages are never requested.
                             mobileDevicesApi.mobileDevicesNotificationsAsync(1, 100, Utils.getDisplayLanguage(getActivity()), new ApiCallback<Object>() {
@@ -230,7 +233,7 @@ public class InboxFragment extends BaseFragment {
                                         items = resData.data;
                                     } else {
                                         // On a parse failure, items keeps its previous value.
-                                        ErrorReportHelper.addRecord("mobileDevicesNotificationsAsync", new ApiException(getString(R.string.error_parse_data)));
+                                        ErrorReportHelper.addRecord("mobileDevicesNotificationsAsync", new ApiException(MainActivity.getInstance().getString(R.string.error_parse_data)));
                                     }
 
                                     // When hidden, the rest is skipped. showLoading and updateUI

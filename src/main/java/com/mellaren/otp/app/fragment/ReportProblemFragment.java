@@ -294,7 +294,7 @@ public class ReportProblemFragment extends BaseFragment implements View.OnClickL
         // ID gets the invalid-account dialog.
         if (AccountRepo.getINSTANCE().isAccountExist(organization, accountId)) {
             String guid = (String) DataManager.getDataByKey(getContext(), "userGuid", "");
-            // Read on the calling thread before the worker thread starts.
+            // Read on the calling thread; the request takes the token stored after the refresh.
             String token = (String) DataManager.getDataByKey(getContext(), "userToken", "");
             MainActivity.getInstance().showProgress(true);
             new Thread(new Runnable() {
@@ -306,7 +306,8 @@ public class ReportProblemFragment extends BaseFragment implements View.OnClickL
                         public void run() {
                             try {
                                 ErrorReportsApi apiInstance = new ErrorReportsApi();
-                                apiInstance.getApiClient().setAccessToken(token);
+                                // The refresh may have stored a new token.
+                                apiInstance.getApiClient().setAccessToken((String) DataManager.getDataByKey(getContext(), "userToken", token));
                                 List<ErrorReportLog> logs = new LinkedList<>();
                                 // Logs are attached only when the checkbox is ticked. Otherwise an
                                 // empty list is sent.
@@ -378,6 +379,7 @@ public class ReportProblemFragment extends BaseFragment implements View.OnClickL
                                 e.printStackTrace();
                                 ErrorReportHelper.addRecord("errorReportsPostAsync", e);
                                 MainActivity.getInstance().showProgress(false);
+                                propUpMessage(MainActivity.getInstance().getString(R.string.error_base));
                             }
                         }
                     });

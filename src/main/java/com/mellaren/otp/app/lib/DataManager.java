@@ -6,6 +6,7 @@ import android.os.Build;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,9 +66,10 @@ public class DataManager {
         else if (value instanceof Long)
             editor.putLong(key, (long) value);
         else if (value instanceof Set)
-            editor.putStringSet(key, (HashSet<String>) value);
-        else if (value instanceof HashMap) {
             editor.putStringSet(key, (Set<String>) value);
+        else if (value instanceof HashMap) {
+            // A map is kept as its JSON text, read back with a String default.
+            editor.putString(key, new Gson().toJson(value));
         } else
             editor.putString(key, (String) value);
         // commit writes synchronously, before returning.

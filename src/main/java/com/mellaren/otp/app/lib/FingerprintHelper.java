@@ -86,8 +86,12 @@ public class FingerprintHelper {
                 .setSubtitle(subTitle)
                 .setDescription(description);
 
-        // Without device credential, build() throws unless a negative button text is set.
-        builder.setNegativeButtonText(context.getText(R.string.base_btn_cancel));
+        // Device credential replaces the negative button; without it, build() throws unless a
+        // negative button text is set.
+        if (allowDeviceCredential)
+            builder.setDeviceCredentialAllowed(true);
+        else
+            builder.setNegativeButtonText(context.getText(R.string.base_btn_cancel));
 
         return builder.build();
     }

@@ -77,8 +77,8 @@ public class EqualSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 if (layoutManager instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                     int totalSpanCount = gridLayoutManager.getSpanCount();
-                    // Items in rows = itemCount / totalSpanCount
-                    int totalRows = (itemCount / totalSpanCount) + 1;
+                    // Rows = itemCount / totalSpanCount, rounded up
+                    int totalRows = (itemCount + totalSpanCount - 1) / totalSpanCount;
                     outRect.left = spacing;
                     // Item appears in the most right cell
                     outRect.right = itemPosition % totalSpanCount == totalSpanCount - 1 ? spacing : 0;

@@ -60,11 +60,13 @@ public class InboxListAdapter extends RecyclerView.Adapter<InboxListAdapter.VHIt
             // sentAt is used unless it is null or empty; only then publishDate. Appending "Z" lets
             // the offset-less text parse as UTC. For example, 08:00:00 UTC shown on a UTC+8 device
             // reads 16:00:00.
-            String date = OffsetDateTime.parse(dateData + "Z").withOffsetSameInstant(OffsetDateTime.now(ZoneId.systemDefault()).getOffset()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
+            String date = OffsetDateTime.parse(dateData + "Z").atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
 
             holder.binding.tvInboxDate.setText(date);
             // The stored language key, which defaults to "en-US", must equal the entry's language
-            // exactly; the first matching entry wins.
+            // exactly; the first matching entry wins. Without one the row shows no title or content.
+            holder.binding.tvInboxContent.setText("");
+            holder.binding.tvInboxTitle.setText("");
             String language = (String) DataManager.getDataByKey(context, "languageKey", "en-US");
             for (NotificationsData.NotificationLanguageItem languageItem : item.data.notification.notificationContents) {
                 if (language.equals(languageItem.language)) {

@@ -60,6 +60,15 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter implements ViewP
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a recreate the pager hands back the fragment it restored, not the one built here,
+        // so the list keeps the one that is shown for reload().
+        BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
+    }
+
+    @Override
     public int getCount() {
         return fragments.size();
     }

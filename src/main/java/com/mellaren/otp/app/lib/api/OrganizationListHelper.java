@@ -47,15 +47,18 @@ public class OrganizationListHelper {
 
     /**
      * Rewrites the whole table on a new thread by deleting everything and then inserting each
-     * item. It walks whatever list items refers to when that thread runs.
+     * item. It walks whatever list items refers to when that thread runs; one rewrite finishes
+     * before the next begins.
      */
     private synchronized void saveData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OrgRepo.getINSTANCE().deleteAll();
-                for(OrgItem orgItem : items) {
-                    OrgRepo.getINSTANCE().updateData(orgItem);
+                synchronized (OrgRepo.getINSTANCE()) {
+                    OrgRepo.getINSTANCE().deleteAll();
+                    for(OrgItem orgItem : items) {
+                        OrgRepo.getINSTANCE().updateData(orgItem);
+                    }
                 }
 
             }

@@ -126,7 +126,7 @@ public class UserMobileDeviceHelper {
                                     runnable.callBack(id);
                                 }
                             } else {
-                                ApiException exception = new ApiException(fragment.getString(R.string.error_parse_data));
+                                ApiException exception = new ApiException(context.getString(R.string.error_parse_data));
                                 ErrorReportHelper.addRecord("mobileDevicesGetAsync", exception);
                                 if(runnable != null) {
                                     runnable.onFail();
@@ -159,8 +159,8 @@ public class UserMobileDeviceHelper {
     }
 
     /**
-     * Does nothing while no token is stored. The token is read here, before the refresh, so the
-     * request carries the value stored at call time rather than one saved by that refresh.
+     * Does nothing while no token is stored. The request carries the token stored after the
+     * refresh, which may have replaced the one read here.
      */
     public void updateProfile() {
         final String token = (String) DataManager.getDataByKey(context, "userToken", "");
@@ -169,7 +169,7 @@ public class UserMobileDeviceHelper {
             @Override
             public void run() {
                 MobileDevicesApi api = new MobileDevicesApi();
-                api.getApiClient().setAccessToken(token);
+                api.getApiClient().setAccessToken((String) DataManager.getDataByKey(context, "userToken", token));
 
                 try {
                     // The utcOffset is the device's current ZoneOffset text, for example "+08:00",

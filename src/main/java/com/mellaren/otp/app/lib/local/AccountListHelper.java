@@ -140,7 +140,7 @@ public class AccountListHelper {
 	public void reset() {
 	}
 
-	public void addErrorAccounts(AccountItem list) {
+	public synchronized void addErrorAccounts(AccountItem list) {
 		deleteItems.add(list);
 		saveData();
 	}
@@ -149,7 +149,7 @@ public class AccountListHelper {
 	 * Deletes every queued item, then clears and persists the queue. An empty queue writes
 	 * nothing.
 	 */
-	private void deleteErrorAccounts() {
+	private synchronized void deleteErrorAccounts() {
 		if (deleteItems.size() > 0) {
 			for (AccountItem item : deleteItems) {
 				deleteAccount(item);
@@ -252,15 +252,18 @@ public class AccountListHelper {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						List<AccountItem> list = AccountRepo.getINSTANCE().getNonSyncAccounts();
-						for (AccountItem item : list) {
-							// Accounts without a stored basePin are skipped. They stay non-synced
-							// and are picked up again on the next call.
-							if (!TextUtils.isEmpty(item.basePin)) {
-								actSyncToServer(item);
+						try {
+							List<AccountItem> list = AccountRepo.getINSTANCE().getNonSyncAccounts();
+							for (AccountItem item : list) {
+								// Accounts without a stored basePin are skipped. They stay
+								// non-synced and are picked up again on the next call.
+								if (!TextUtils.isEmpty(item.basePin)) {
+									actSyncToServer(item);
+								}
 							}
+						} finally {
+							isSyncing = false;
 						}
-						isSyncing = false;
 					}
 				}).start();
 			}

@@ -26,15 +26,10 @@ public class MyDbStore implements Store {
 
     @Override
     public void save(Account account) throws Exception {
-        // save returns before the write is done because the update runs on a new thread, so a load
-        // right after it may still see the old data.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Log.e(TAG, "MyDbStore::save[" + account.getId() + "][" + account.org + "][" + account.accountId + "]");
-                AccountRepo.getINSTANCE().updateCdData(account);
-            }
-        }).start();
+        // The write is done before save returns, so saves keep their order and a load right
+        // after one sees the new data.
+        Log.e(TAG, "MyDbStore::save[" + account.getId() + "][" + account.org + "][" + account.accountId + "]");
+        AccountRepo.getINSTANCE().updateCdData(account);
     }
 
     @Override
