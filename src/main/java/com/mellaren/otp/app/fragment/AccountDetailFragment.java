@@ -381,7 +381,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 					api.getApiClient().setAccessToken(userToken);
 					api.accountsDeleteDomainsMembersAsync(item.domainId, Utils.getDisplayLanguage(getActivity()), new ApiCallback<Void>() {
 						@Override
-						public void onFailure(ApiException e, int i, Map<String, List<String>> map) {
+						public void onFailure(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
 							Log.e(TAG, "actDeleteAccount::onFailure[" + e.getCode() + "][" + Utils.getErrorMessage(MainActivity.getInstance(), e) + "]");
 							// Progress is hidden before branching, so both outcomes leave the
 							// screen usable.
@@ -402,7 +402,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 						}
 
 						@Override
-						public void onSuccess(Void aVoid, int i, Map<String, List<String>> map) {
+						public void onSuccess(Void result, int statusCode, Map<String, List<String>> responseHeaders) {
 							MainActivity.getInstance().showProgress(false);
 							AccountListHelper.getInstance(getContext()).deleteAccount(item, new AccountListHelper.NormalCallBack() {
 								@Override
@@ -413,11 +413,11 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 						}
 
 						@Override
-						public void onUploadProgress(long l, long l1, boolean b) {
+						public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
 						}
 
 						@Override
-						public void onDownloadProgress(long l, long l1, boolean b) {
+						public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
 						}
 					});
 				} catch (ApiException e) {
@@ -446,15 +446,15 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 					api.getApiClient().setAccessToken(userToken);
 					api.accountsMembersAsync(item.domainId, Utils.getDisplayLanguage(getActivity()), new ApiCallback<Object>() {
 						@Override
-						public void onFailure(ApiException e, int i, Map<String, List<String>> map) {
+						public void onFailure(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
 							// A failure is only recorded, and the member pane stays hidden.
 							handleApiError(e);
 							ErrorReportHelper.addRecord(e);
 						}
 
 						@Override
-						public void onSuccess(Object object, int i, Map<String, List<String>> map) {
-							String data = new Gson().toJson(object);
+						public void onSuccess(Object result, int statusCode, Map<String, List<String>> responseHeaders) {
+							String data = new Gson().toJson(result);
 							Log.e(TAG, "actGetDevicesList[" + data + "]");
 
 							AccountMembersData mData = Utils.parseJsonData(data, AccountMembersData.class);
@@ -469,11 +469,11 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 						}
 
 						@Override
-						public void onUploadProgress(long l, long l1, boolean b) {
+						public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
 						}
 
 						@Override
-						public void onDownloadProgress(long l, long l1, boolean b) {
+						public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
 						}
 					});
 				} catch (ApiException e) {

@@ -135,12 +135,12 @@ public class UserMobileDeviceHelper {
                         }
 
                         @Override
-                        public void onUploadProgress(long l, long l1, boolean b) {
+                        public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
 
                         }
 
                         @Override
-                        public void onDownloadProgress(long l, long l1, boolean b) {
+                        public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
 
                         }
                     });
