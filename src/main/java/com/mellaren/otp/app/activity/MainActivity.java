@@ -22,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.mellaren.otp.app.BuildConfig;
 import com.mellaren.otp.app.R;
+import com.mellaren.otp.app.activity.base.Args;
 import com.mellaren.otp.app.activity.base.BaseActivity;
 import com.mellaren.otp.app.database.DatabaseManager;
 import com.mellaren.otp.app.database.MaxPinLengthRepo;
@@ -216,9 +217,9 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult[" + requestCode + "]");
-        // Request code 9562 acts only when the boolean extra "k" is true. The add-account screen
+        // REQUEST_QR_CODE acts only when the boolean extra "k" is true. The add-account screen
         // is reloaded if it is showing, and opened otherwise.
-        if (requestCode == 9562 && data != null) {
+        if (requestCode == Args.REQUEST_QR_CODE && data != null) {
             Bundle extras = data.getExtras();
             if (extras.getBoolean("k")) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);

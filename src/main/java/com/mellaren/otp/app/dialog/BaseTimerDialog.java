@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.mellaren.otp.app.R;
 import com.mellaren.otp.app.databinding.DialogBaseTimerBinding;
+import com.mellaren.otp.app.lib.base.Constants;
 
 import java.util.Objects;
 
@@ -50,7 +51,7 @@ public class BaseTimerDialog extends Dialog {
     }
 
     /**
-     * The 2000 ms delay starts when the dialog is constructed, not when it is shown. A null
+     * The VAL_TIME_DIAPLAY_DIALOG delay starts when the dialog is constructed, not when it is shown. A null
      * runnable just closes the dialog.
      */
     private void init() {
@@ -61,7 +62,7 @@ public class BaseTimerDialog extends Dialog {
                 if (runnable!=null) runnable.run();
                 dismiss();
             }
-        }, 2000);
+        }, Constants.VAL_TIME_DIAPLAY_DIALOG);
 
     }
 

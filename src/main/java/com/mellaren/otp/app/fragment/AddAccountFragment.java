@@ -186,11 +186,11 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
                                 // camera scanner, 1 picks a photo.
                                 switch (position) {
                                     case 0:
-                                        Intent QrCodeActivity = new Intent(getActivity(), ScannerActivity.class);
-                                        // Started from the activity, so the result for code 9562
+                                        Intent intent = new Intent(getActivity(), ScannerActivity.class);
+                                        // Started from the activity, so the result for REQUEST_QR_CODE
                                         // goes to the activity's onActivityResult, not this
                                         // fragment's.
-                                        getActivity().startActivityForResult(QrCodeActivity, 9562);
+                                        getActivity().startActivityForResult(intent, Args.REQUEST_QR_CODE);
                                         break;
                                     case 1:
                                         actQrCodePhotoCheck();

@@ -178,8 +178,8 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         // ll.addView then gives the row LinearLayout's default params.
         View baseView = getLayoutInflater().inflate(R.layout.item_contact_base, null);
 
-        View divider = (View) baseView.findViewById(R.id.vDivider);
-        View rightPane = (View) baseView.findViewById(R.id.llPane);
+        View divider = baseView.findViewById(R.id.vDivider);
+        View rightPane = baseView.findViewById(R.id.llPane);
         ImageView icon = (ImageView) baseView.findViewById(R.id.ivIcon);
         TextView text = (TextView) baseView.findViewById(R.id.ivTitle);
 

@@ -264,9 +264,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 AddAccountHelper.getInstance(getContext()).reset();
                                 Intent intent = new Intent(getActivity(), ScannerActivity.class);
                                 // Started from the host activity, so the result with request code
-                                // 9562 goes to the activity's onActivityResult, not this
+                                // REQUEST_QR_CODE goes to the activity's onActivityResult, not this
                                 // fragment's.
-                                requireActivity().startActivityForResult(intent, 9562);
+                                requireActivity().startActivityForResult(intent, Args.REQUEST_QR_CODE);
                             } else if (which == 1) {
                                 actQrCodePhotoCheck();
                             }

@@ -20,6 +20,7 @@ import com.mellaren.otp.app.lib.ErrorReportHelper;
 import com.mellaren.otp.app.lib.Log;
 import com.mellaren.otp.app.lib.Utils;
 import com.mellaren.otp.app.lib.api.RefreshTokenHelper;
+import com.mellaren.otp.app.lib.base.Constants;
 import com.mellaren.otp.app.model.api.AccountTokenData;
 
 import io.swagger.client.ApiCallback;
@@ -160,8 +161,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void handleApiError(ApiException e) {
-        // Only 401 triggers a token refresh. Other codes are ignored here.
-        if (e.getCode() == 401) {
+        // Only 401 (Unauthorized) triggers a token refresh. Other codes are ignored here.
+        if (e.getCode() == Constants.ERROR_CODE_UNATHORIZED) {
             // refresh token
             RefreshTokenHelper.refreshToken(getContext(), null);
         }
