@@ -220,7 +220,7 @@ public class AccountRepo {
 
     /**
      * A null item is ignored. Removes every row for the pair, matching org with exact case, unlike
-     * deleteCdData. The delete is committed only when the database was open and no SQL error
+     * deleteCaData. The delete is committed only when the database was open and no SQL error
      * occurred.
      */
     public void deleteAccount(AccountItem item) {
@@ -527,17 +527,17 @@ public class AccountRepo {
     }
 
     /**
-     * dd must split on "::" into at least three parts: part 0 is the account_id, part 1 the org,
+     * id must split on "::" into at least three parts: part 0 is the account_id, part 1 the org,
      * and later parts are not read. For "user1::orgA::x" the row with account_id "user1" and org
      * "orgA" is used. Fewer parts, no row or a SQL error return null.
      */
-    public Account loadCdData(String dd) {
+    public Account loadCaData(String id) {
         // String.split drops trailing empty parts, so "user1::orgA::" gives two parts and returns
         // null.
-        String[] d = dd.split("::");
-        Log.e(TAG, "length[" + d.length + "]");
-        if (d.length >= 3) {
-            Log.e(TAG, "dd[" + d[0] + "][" + d[1] + "]");
+        String[] parts = id.split("::");
+        Log.e(TAG, "length[" + parts.length + "]");
+        if (parts.length >= 3) {
+            Log.e(TAG, "id[" + parts[0] + "][" + parts[1] + "]");
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             try {
                 if (db.isOpen()) {
@@ -548,7 +548,7 @@ public class AccountRepo {
                             " WHERE " + ORG_COLUMN + "=? COLLATE NOCASE" +
                             " AND " + ACCOUNT_ID_COLUMN + "=?" +
                             " ORDER BY " + ID_COLUMN + " ASC LIMIT 1";
-                    try (Cursor cursor = db.rawQuery(sql, new String[]{d[1], d[0]})) {
+                    try (Cursor cursor = db.rawQuery(sql, new String[]{parts[1], parts[0]})) {
                         if (cursor.moveToFirst()) {
                             return OTP_ghjkil.b(cursor.getString(0));
                         }
@@ -556,19 +556,19 @@ public class AccountRepo {
                 }
             } catch (SQLException e) {
                 ErrorReportHelper.addRecord(TAG, e);
-                Log.w(TAG, "Error at loadCdData: " + e.getMessage());
+                Log.w(TAG, "Error at loadCaData: " + e.getMessage());
             }
         }
         return null;
     }
 
     /**
-     * Parses dd like loadCdData and deletes every row for that account_id and org, matching org
+     * Parses id like loadCaData and deletes every row for that account_id and org, matching org
      * without regard to ASCII case. Input with fewer than three parts does nothing.
      */
-    public void deleteCdData(String dd) {
-        String[] d = dd.split("::");
-        if (d.length >= 3) {
+    public void deleteCaData(String id) {
+        String[] parts = id.split("::");
+        if (parts.length >= 3) {
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             db.beginTransaction();
             try {
@@ -576,12 +576,12 @@ public class AccountRepo {
                     String query = "DELETE FROM " + TableName +
                             " WHERE " + ORG_COLUMN + "=? COLLATE NOCASE" +
                             " AND " + ACCOUNT_ID_COLUMN + "=?";
-                    db.execSQL(query, new Object[]{d[1], d[0]});
+                    db.execSQL(query, new Object[]{parts[1], parts[0]});
                     db.setTransactionSuccessful();
                 }
             } catch (SQLException e) {
                 ErrorReportHelper.addRecord(TAG, e);
-                Log.w(TAG, "Error at deleteCdData: " + e.getMessage());
+                Log.w(TAG, "Error at deleteCaData: " + e.getMessage());
             } finally {
                 db.endTransaction();
             }
@@ -593,7 +593,7 @@ public class AccountRepo {
      * row changes only ca_data. A new row gets an empty PIN, status 1 and zero flags, and
      * domain_id, is_reset_pin and synced take their column defaults, all 0.
      */
-    public boolean updateCdData(Account account) {
+    public boolean updateCaData(Account account) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         db.beginTransaction();
         try {
@@ -633,7 +633,7 @@ public class AccountRepo {
             return true;
         } catch (SQLException e) {
             ErrorReportHelper.addRecord(TAG, e);
-            Log.w(TAG, "Error at updateCdData: " + e.getMessage());
+            Log.w(TAG, "Error at updateCaData: " + e.getMessage());
             return false;
         } finally {
             db.endTransaction();

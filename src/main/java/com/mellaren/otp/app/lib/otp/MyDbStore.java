@@ -13,9 +13,9 @@ public class MyDbStore implements Store {
     private static final String TAG = "MyDbStore";
 
     @Override
-    public Account load(String s) throws Exception {
-        Log.e(TAG, "MyDbStore::load::s[" + s + "]");
-        return AccountRepo.getINSTANCE().loadCdData(s);
+    public Account load(String id) throws Exception {
+        Log.e(TAG, "MyDbStore::load::id[" + id + "]");
+        return AccountRepo.getINSTANCE().loadCaData(id);
     }
 
     @Override
@@ -29,12 +29,12 @@ public class MyDbStore implements Store {
         // The write is done before save returns, so saves keep their order and a load right
         // after one sees the new data.
         Log.e(TAG, "MyDbStore::save[" + account.getId() + "][" + account.org + "][" + account.accountId + "]");
-        AccountRepo.getINSTANCE().updateCdData(account);
+        AccountRepo.getINSTANCE().updateCaData(account);
     }
 
     @Override
-    public void remove(String s) throws Exception {
-        Log.e(TAG, "MyDbStore::remove::s[" + s + "]");
-        AccountRepo.getINSTANCE().deleteCdData(s);
+    public void remove(String id) throws Exception {
+        Log.e(TAG, "MyDbStore::remove::id[" + id + "]");
+        AccountRepo.getINSTANCE().deleteCaData(id);
     }
 }
