@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the account detail screen. */
+/** The account detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailTest extends AppTestBase {
 

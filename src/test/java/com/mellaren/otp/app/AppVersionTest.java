@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the app version screen. */
+/** The app version screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionTest extends AppTestBase {
 

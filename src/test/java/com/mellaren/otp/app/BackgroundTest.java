@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import otpserver.StubServer;
 
-/** J19: the device profile, the token refresh and the crash record. */
+/** The device profile, the token refresh and the crash record. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppTestBase {
 
@@ -47,13 +47,13 @@ public class BackgroundTest extends AppTestBase {
     public void uncaughtExceptionLandsInErrorLog() throws Exception {
         startApp();
         Thread thread = new Thread(() -> {
-            throw new IllegalStateException("crash-j19");
+            throw new IllegalStateException("crash-record");
         });
         thread.start();
         thread.join();
         waitUntil(() -> {
             for (ReportLogItem item : ReportLogRepo.getINSTANCE().getData()) {
-                if (item.log.startsWith("crash-j19")) return true;
+                if (item.log.startsWith("crash-record")) return true;
             }
             return false;
         });

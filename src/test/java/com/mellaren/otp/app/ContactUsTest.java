@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: contact us. */
+/** Contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J3: enrolment by a QR code from the camera. */
+/** Enrolment by a QR code from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolByCameraTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 import otpserver.StubServer;
 
-/** J2: enrolment by hand, from home "add". */
+/** Enrolment by hand, from home "add". */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolByHandTest extends AppTestBase {
 

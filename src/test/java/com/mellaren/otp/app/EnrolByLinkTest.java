@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: enrolment and reset by link. */
+/** Enrolment and reset by link. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolByLinkTest extends AppTestBase {
 

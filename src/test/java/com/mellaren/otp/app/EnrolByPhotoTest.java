@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J4: enrolment by a photo of a QR code, from home and from add-account. */
+/** Enrolment by a photo of a QR code, from home and from add-account. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolByPhotoTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 import keystore.AndroidKeyStore;
 import otpserver.StubServer;
 
-/** J10: fingerprint, with the device's biometric sensor supplied here (the keystore: AppTestBase). */
+/** Fingerprint, with the device's biometric sensor supplied here (the keystore: AppTestBase). */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class FingerprintTest extends AppTestBase {

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 
 import otpserver.StubServer;
 
-/** J7: home's accounts, refreshed by a swipe. */
+/** Home's accounts, refreshed by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAccountsTest extends AppTestBase {
 

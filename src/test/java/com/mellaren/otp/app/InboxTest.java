@@ -25,7 +25,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
-/** J11: the inbox. */
+/** The inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the language switch. */
+/** The language switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest extends AppTestBase {
 

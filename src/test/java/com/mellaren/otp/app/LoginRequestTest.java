@@ -22,7 +22,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-/** J18: approving or denying a login request on its screen (from the notification: PushTest). */
+/** Approving or denying a login request on its screen (from the notification: PushTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRequestTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.util.Hashtable;
 
 import otpserver.StubServer;
 
-/** J9: the one-time password behind the PIN. */
+/** The one-time password behind the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.service.JPushMessageReceiver;
 
-/** J17, J18: push messages arrive as the JPush broadcast; the notification's own intents open or decide the request. */
+/** Push messages arrive as the JPush broadcast; the notification's own intents open or decide the request. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 

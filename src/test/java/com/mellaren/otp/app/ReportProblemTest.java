@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: report a problem, with the stored error logs. */
+/** Report a problem, with the stored error logs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportProblemTest extends AppTestBase {
 
@@ -38,9 +38,9 @@ public class ReportProblemTest extends AppTestBase {
 
     @Test
     public void reportReachesServerWithLogsThenLogsAreCleared() {
-        ErrorReportHelper.addRecord(new IllegalStateException("j16-log"));
+        ErrorReportHelper.addRecord(new IllegalStateException("report-log"));
         waitUntil(() -> {
-            for (ReportLogItem item : ReportLogRepo.getINSTANCE().getData()) if (item.log.startsWith("j16-log")) return true;
+            for (ReportLogItem item : ReportLogRepo.getINSTANCE().getData()) if (item.log.startsWith("report-log")) return true;
             return false;
         });
         MainActivity activity = fillReport("report01");
@@ -52,7 +52,7 @@ public class ReportProblemTest extends AppTestBase {
         assertEquals("The OTP was refused", report.get("description").getAsString());
         boolean found = false;
         for (com.google.gson.JsonElement log : report.getAsJsonArray("logs")) {
-            found |= log.getAsJsonObject().get("log").getAsString().startsWith("j16-log")
+            found |= log.getAsJsonObject().get("log").getAsString().startsWith("report-log")
                     && log.getAsJsonObject().get("date").getAsString().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d.*");
         }
         assertTrue(found);

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import otpserver.StubServer;
 
-/** J6: resetting the PIN of an enrolled account. */
+/** Resetting the PIN of an enrolled account. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPinTest extends AppTestBase {
 
