@@ -32,7 +32,7 @@ public class MELLARENMobileOTP extends Application {
 
     public native String getEncryptKey();
 
-    public static native byte[] crypt(byte[] bytes, long ptr_crypto, int n);
+    public static native byte[] crypt(byte[] bytes, long time, int mode);
 
     public static native String initialize();
 
