@@ -51,8 +51,8 @@ public class BaseTimerDialog extends Dialog {
     }
 
     /**
-     * The VAL_TIME_DIAPLAY_DIALOG delay starts when the dialog is constructed, not when it is shown. A null
-     * runnable just closes the dialog.
+     * The VAL_TIME_DIAPLAY_DIALOG delay starts when the dialog is constructed, not when it is
+     * shown. A null runnable just closes the dialog.
      */
     private void init() {
         setCancelable(false);
